@@ -1,0 +1,7 @@
+package com.brirevia.services.network;
+
+public interface NetworkServiceListener {
+    void didReciveData(Object data);   
+    void didFildData(Object data);
+
+}

@@ -1,0 +1,55 @@
+package com.brirevia.ui.settings.weight;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.core.ui.activity.ConfirmMainPageActivity;
+import com.core.ui.view.numberPicker.NumberPicker;
+import com.brirevia.app.AppFacade;
+import com.ralrivo.avantas.R;
+
+public class WeightSettingsActivity extends ConfirmMainPageActivity
+{
+	private int newWeight;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, "Vekt");
+            
+        initCenter();
+    }
+
+    private void initCenter() {
+    	LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	LinearLayout ageSettingsView = (LinearLayout) inflater.inflate(R.layout.weight_settings_view, null);
+    	RelativeLayout content = (RelativeLayout) findViewById(R.id.center_layout);
+    	content.setGravity(Gravity.CENTER);
+    	content.addView(ageSettingsView);
+
+    	NumberPicker ageNumberPicker = (NumberPicker)ageSettingsView.findViewById(R.id.weight_number_picker);
+    	ageNumberPicker.setRange((int) 30,(int) 200);
+    	
+    	newWeight = (int)AppFacade.getInstance().getUserInfo().getWeight();
+    	ageNumberPicker.setCurrent(newWeight);
+    	ageNumberPicker.setOnChangeListener(numberPickerOnChangedListener);
+    }
+
+	private NumberPicker.OnChangedListener numberPickerOnChangedListener = new NumberPicker.OnChangedListener() 
+	{
+		public void onChanged(NumberPicker picker, int oldVal, int newVal) 
+		{
+			newWeight = newVal;		
+		}
+	};
+	protected void onConfirm() 
+	{
+		AppFacade.getInstance().getUserInfo().setWeight(newWeight);
+		AppFacade.getInstance().saveUserSettings();
+
+		super.onConfirm();
+	}
+
+}

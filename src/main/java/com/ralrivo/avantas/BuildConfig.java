@@ -1,0 +1,5 @@
+package com.ralrivo.avantas;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
