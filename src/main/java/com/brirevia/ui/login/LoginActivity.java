@@ -23,8 +23,6 @@ import com.brirevia.services.network.NetworkService;
 import com.brirevia.services.network.NetworkServiceListener;
 import com.ralrivo.avantas.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,6 +45,7 @@ public class LoginActivity extends Activity implements NetworkServiceListener
     
         Button b = (Button)findViewById(R.id.login_button);
         b.setOnClickListener(onLogin);
+        findViewById(R.id.register_button).setOnClickListener(onRegister);
         
         loginEditText = (EditText)findViewById(R.id.login_edit_text);
         loginEditText.setSingleLine(true);
@@ -177,12 +176,9 @@ public class LoginActivity extends Activity implements NetworkServiceListener
     		passwordEditText.setText(passwordEditText.getText().toString().replace(" ", ""));
     	}
     	loginWaitDialog = ProgressDialog.show(this, "Logg Inn", "Please wait...", true);
-		try {
-			NetworkService.getInstance().getSessionKey(URLEncoder.encode(loginEditText.getText().toString(), "UTF-8"),
-					URLEncoder.encode(passwordEditText.getText().toString(), "UTF-8"), this);
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		// GetSessionPack encodes them for the URL
+		NetworkService.getInstance().getSessionKey(loginEditText.getText().toString(),
+				passwordEditText.getText().toString(), this);
     }
     
     private View.OnClickListener onRegister = new View.OnClickListener() {

@@ -101,6 +101,7 @@ public class SessionDataAdapter extends BaseAdapter{
 					break;
 				case 8:
 					listCell = inflate.inflate(R.layout.session_comment_cell, null);	
+					listCell.findViewById(R.id.facebook_button).setOnClickListener(onFacebook);
 					
 					nameText = (TextView) listCell.findViewById(R.id.name_text);
 			    	nameText.setText(items[position]);

@@ -94,6 +94,7 @@ public class ToplistBestAdapter extends BaseAdapter
 		{
 			LayoutInflater inflater = (LayoutInflater) parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.toplist_list_view_header, null);
+			view.findViewById(R.id.facebook_button).setOnClickListener(onFacebook);
 			TextView textView = (TextView) view.findViewById(R.id.toplist_header_result);
 			textView.setText("Min tid");
 		} 

@@ -71,6 +71,7 @@ public class ToplistTotalAdapter extends BaseAdapter
 		{
 			LayoutInflater inflater = (LayoutInflater)parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.toplist_list_view_header, null);
+			view.findViewById(R.id.facebook_button).setOnClickListener(onFacebook);
 		} 
 		else 
 		{

@@ -114,7 +114,7 @@ public class ManualEntryAdapter extends BaseAdapter {
 			case 7:
 				view = li.inflate(R.layout.manual_entry_comment_cell, null);
 				nameView = (TextView)view.findViewById(R.id.name_text);
-				nameView.setText(items[position]);
+				nameView.setText(items[position + 1]);
 				TextView commentText = (TextView)view.findViewById(R.id.comment_text);
 				commentText.setText(metadata.getComment());
 				break;

@@ -94,6 +94,7 @@ public class WorkoutResultAdapter extends BaseAdapter {
 					break;
 				case 8:
 					view = li.inflate(R.layout.session_comment_cell, null);
+					view.findViewById(R.id.facebook_button).setOnClickListener(onFacebook);
 					nameView = (TextView)view.findViewById(R.id.name_text);
 					nameView.setText(items[position]);
 					TextView commentText = (TextView)view.findViewById(R.id.comment_text);

@@ -1,0 +1,76 @@
+/*
+ * The line chart of GraphView: each series is a polyline in its style's colour, with a fill under
+ * the line that fades from that colour to transparent where style.drawGradient is set. With
+ * setDrawColorBackground(true) the plot area is painted in coloured bands (low to high) instead of
+ * the plain background.
+ */
+package com.brirevia.ui.session.chart;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+public class LineGraphView extends GraphView {
+
+	/* Bottom band first */
+	private static final int[] BACKGROUND_BANDS = new int[] {
+			Color.rgb(38, 64, 96), Color.rgb(38, 84, 64), Color.rgb(96, 90, 38), Color.rgb(104, 64, 38), Color.rgb(104, 38, 38) };
+
+	private final Paint linePaint = new Paint();
+	private final Paint fillPaint = new Paint();
+	private boolean drawColorBackground;
+
+	public LineGraphView(Context context, String title) {
+		super(context, title);
+		linePaint.setAntiAlias(true);
+		linePaint.setStyle(Paint.Style.STROKE);
+		linePaint.setStrokeWidth(3);
+		fillPaint.setAntiAlias(true);
+		fillPaint.setStyle(Paint.Style.FILL);
+	}
+
+	public void setDrawColorBackground(boolean drawColorBackground) {
+		this.drawColorBackground = drawColorBackground;
+		invalidate();
+	}
+
+	@Override
+	protected void drawBackground(Canvas canvas, RectF plot) {
+		if (!drawColorBackground) {
+			super.drawBackground(canvas, plot);
+			return;
+		}
+		float bandHeight = plot.height() / BACKGROUND_BANDS.length;
+		for (int i = 0; i < BACKGROUND_BANDS.length; i++) {
+			fillPaint.setShader(null);
+			fillPaint.setColor(BACKGROUND_BANDS[i]);
+			canvas.drawRect(plot.left, plot.bottom - (i + 1) * bandHeight, plot.right, plot.bottom - i * bandHeight, fillPaint);
+		}
+	}
+
+	@Override
+	protected void drawSeries(Canvas canvas, float[] x, float[] y, GraphViewStyle style, RectF plot) {
+		Path line = new Path();
+		line.moveTo(x[0], y[0]);
+		for (int i = 1; i < x.length; i++) {
+			line.lineTo(x[i], y[i]);
+		}
+		if (style.drawGradient) {
+			Path fill = new Path(line);
+			fill.lineTo(x[x.length - 1], plot.bottom);
+			fill.lineTo(x[0], plot.bottom);
+			fill.close();
+			int transparent = Color.argb(0, Color.red(style.color), Color.green(style.color), Color.blue(style.color));
+			fillPaint.setShader(new LinearGradient(0, plot.top, 0, plot.bottom, style.color, transparent, Shader.TileMode.CLAMP));
+			canvas.drawPath(fill, fillPaint);
+			fillPaint.setShader(null);
+		}
+		linePaint.setColor(style.color);
+		canvas.drawPath(line, linePaint);
+	}
+}
