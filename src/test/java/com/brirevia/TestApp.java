@@ -1,0 +1,120 @@
+package com.brirevia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brirevia.app.AppFacade;
+import com.brirevia.app.AppModel;
+import com.brirevia.managers.SoundManager;
+import com.brirevia.services.TV2SportyService;
+import com.brirevia.services.network.NetworkService;
+import com.brirevia.ui.MainActivity;
+import com.brirevia.ui.login.LoginActivity;
+import com.ralrivo.avantas.R;
+import com.torletor.facebook.FacebookManager;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.workouts.WorkoutService;
+
+/** The host's part for the tests: a fresh app, requests run in turn, sounds that play. */
+public final class TestApp {
+
+    public static final String EMAIL = "kari@example.no";
+    public static final String PASSWORD = "hemmelig";
+
+    private TestApp() {
+    }
+
+    /** Forgets the singletons of the last test and starts the service stand-in. */
+    public static WorkoutService start() {
+        for (Class<?> type : new Class<?>[] {AppFacade.class, NetworkService.class, SoundManager.class,
+                FacebookManager.class}) {
+            setStatic(type, "instance", null);
+        }
+        setStatic(AppModel.class, "userLogin", "");
+        setStatic(AppModel.class, "userPassword", "");
+        setStatic(AppModel.class, "remeber", false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowMediaPlayer.setMediaInfoProvider(
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        return WorkoutService.start();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the user in through the login screen (the user is added to the service). */
+    public static void logIn(WorkoutService service) {
+        service.addUser(EMAIL, PASSWORD, "Kari", "Nordmann");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_edit_text)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText(PASSWORD);
+        login.findViewById(R.id.login_button).performClick();
+        idle();
+    }
+
+    /** The main screen with the service it asks for. */
+    public static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildService(TV2SportyService.class).create();
+        return main;
+    }
+
+    /** Starts the activity of one of the main screen's tabs. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openTab(MainActivity main, String tag) {
+        Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits (idling the main looper) until the activity starts another one, and returns its intent. */
+    public static Intent awaitNextStarted(Activity from) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNext(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
