@@ -2,8 +2,6 @@ package com.minenor.ui.splash;
 
 import static org.junit.Assert.assertEquals;
 
-
-
 import com.brirevia.TestApp;
 import com.brirevia.app.AppFacade;
 import com.brirevia.app.AppModel;
