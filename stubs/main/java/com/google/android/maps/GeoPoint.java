@@ -21,23 +21,4 @@ public class GeoPoint {
 	public int getLongitudeE6() {
 		return longitudeE6;
 	}
-
-	@Override
-	public boolean equals(Object other) {
-		if (!(other instanceof GeoPoint)) {
-			return false;
-		}
-		GeoPoint point = (GeoPoint) other;
-		return point.latitudeE6 == latitudeE6 && point.longitudeE6 == longitudeE6;
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * latitudeE6 + longitudeE6;
-	}
-
-	@Override
-	public String toString() {
-		return latitudeE6 + "," + longitudeE6;
-	}
 }
