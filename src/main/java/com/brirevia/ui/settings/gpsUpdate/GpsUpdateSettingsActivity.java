@@ -49,6 +49,7 @@ public class GpsUpdateSettingsActivity extends ConfirmMainPageActivity
 	protected void onConfirm() 
 	{
 		AppFacade.getInstance().getUserInfo().setUpdateGpsFrequency(newGpsFrequency);
+		AppFacade.getInstance().saveUserSettings();
 		if(AppFacade.getInstance().getTrackLocationManager() != null)
 			AppFacade.getInstance().getTrackLocationManager().resetUpdateLocation();
 		
