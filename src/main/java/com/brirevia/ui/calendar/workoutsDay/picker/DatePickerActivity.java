@@ -81,7 +81,7 @@ public class DatePickerActivity extends ConfirmMainPageActivity{
 	
 	@Override
 	protected void onConfirm() {
-		Date date = new Date();
+		Date date = new Date(0); // no milliseconds of the present left over
 		// Day 1 first so that setYear/setMonth cannot roll over into another month
 		date.setDate(1);
 		// The picker's full year is turned back into Date's 1900-based year.
