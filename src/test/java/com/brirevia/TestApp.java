@@ -117,4 +117,11 @@ public final class TestApp {
             throw new AssertionError(e);
         }
     }
+
+    /** Forgets the app's state in memory as a new process would; storage and the stand-in stay. */
+    public static void restart() {
+        for (Class<?> type : new Class<?>[] {AppFacade.class, NetworkService.class, SoundManager.class}) {
+            setStatic(type, "instance", null);
+        }
+    }
 }
