@@ -63,8 +63,11 @@ public class TrainingValueObserver implements BaseCodeObject {
 		this.trainingData = trainingData;
 	}
 
+	// ChoiceOptionsActivity confirms -1 when no row was picked: the field keeps its value
 	public void setIndex(int index) {
-		this.index = index;
+		if (index >= 0) {
+			this.index = index;
+		}
 	}
 
 	public void setParentActivity(Activity parentActivity) {
