@@ -54,6 +54,7 @@ public class ManualEntryActivity extends ConfirmMainPageActivity {
 			metadata.setAvgSpeed(manualEntrySettings.getAvgSpeed());
 			metadata.setDistance(manualEntrySettings.getDistance());
 			metadata.setDuration(manualEntrySettings.getDuration());
+			metadata.setEndDate(new Date(startDate.getTime() + (long) (manualEntrySettings.getDuration() * 1000)));
 			metadata.setType(manualEntrySettings.getWorkoutId());
 			metadata.setFeelingType(manualEntrySettings.getFeelingType());
 		}
