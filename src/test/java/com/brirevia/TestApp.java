@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
+import com.brirevia.app.AppConstants;
 import com.brirevia.app.AppFacade;
 import com.brirevia.app.AppModel;
+import com.brirevia.domain.TrackLocation;
+import com.brirevia.domain.TrainingMetaData;
 import com.brirevia.managers.SoundManager;
 import com.brirevia.services.TV2SportyService;
 import com.brirevia.services.network.NetworkService;
@@ -18,6 +24,7 @@ import com.ralrivo.avantas.R;
 import com.torletor.facebook.FacebookManager;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -116,5 +123,45 @@ public final class TestApp {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A workout of the given sport type: a straight track north from Oslo, points about 300 m apart
+     * in equal times, height rising 5 m a point, speed 0 at the first point (as the app records it),
+     * with its distance, duration, speeds and kcal.
+     */
+    public static TrainingMetaData workout(int type, Date start, double km, int seconds) {
+        TrainingMetaData workout = new TrainingMetaData();
+        workout.setType(type);
+        workout.setStartDate(start);
+        workout.setEndDate(new Date(start.getTime() + seconds * 1000L));
+        workout.setDuration(seconds);
+        workout.setDistance(km);
+        workout.setAvgSpeed(km / seconds * 3600);
+        workout.setKilocalories(seconds * AppConstants.SPORT_CALORIES[type] / 3600);
+        int steps = (int) Math.round(km / 0.3);
+        for (int i = 0; i <= steps; i++) {
+            TrackLocation point = new TrackLocation("gps");
+            point.setLatitude(59.9 + km * i / steps / 111.4);
+            point.setLongitude(10.75);
+            point.setAltitude(100 + 5 * i);
+            point.setAccuracy(5);
+            point.setSpeed(i == 0 ? 0 : (float) workout.getAvgSpeed());
+            point.setTime(seconds * 1000L * i / steps);
+            workout.getCoordinates().add(point);
+        }
+        return workout;
+    }
+
+    /** A quick horizontal swipe through the activity across the middle of the view (dx > 0: right). */
+    public static void swipe(Activity activity, View over, float dx) {
+        int[] at = new int[2];
+        over.getLocationInWindow(at);
+        float x = at[0] + over.getWidth() / 2f - dx / 2;
+        float y = at[1] + over.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 }
