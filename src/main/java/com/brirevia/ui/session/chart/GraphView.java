@@ -1,5 +1,5 @@
 /*
- * A plain chart view: holds a title and a list of series, scales all their points to the view
+ * A plain chart view: holds a list of series, scales all their points to the view
  * bounds (the same scale for every series, so hiding one does not move the others) and lets the
  * subclass draw each series whose style.draw is set. getBitmapFromView renders the chart into a
  * bitmap, at the display width when the view has not been laid out yet.
@@ -45,16 +45,12 @@ public abstract class GraphView extends View {
 	}
 
 	private static final float PADDING = 10;
-	private static final int GRID_LINES = 4;
 
-	private final String title;
 	private final List<GraphViewSeries> series = new ArrayList<GraphViewSeries>();
 	private final Paint paint = new Paint();
 
-	public GraphView(Context context, String title) {
+	public GraphView(Context context) {
 		super(context);
-		this.title = (title != null) ? title : "";
-		paint.setAntiAlias(true);
 	}
 
 	public void addSeries(GraphViewSeries newSeries) {
@@ -94,26 +90,11 @@ public abstract class GraphView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float top = PADDING;
-		if (title.length() > 0) {
-			paint.setColor(Color.WHITE);
-			paint.setTextSize(PADDING * 2);
-			top += paint.getTextSize();
-			canvas.drawText(title, PADDING, top, paint);
-			top += PADDING;
-		}
-		RectF plot = new RectF(PADDING, top, getWidth() - PADDING, getHeight() - PADDING);
+		RectF plot = new RectF(PADDING, PADDING, getWidth() - PADDING, getHeight() - PADDING);
 		if (plot.width() <= 0 || plot.height() <= 0) {
 			return;
 		}
 		drawBackground(canvas, plot);
-
-		paint.setColor(Color.GRAY);
-		paint.setStrokeWidth(1);
-		for (int i = 1; i < GRID_LINES; i++) {
-			float y = plot.top + plot.height() * i / GRID_LINES;
-			canvas.drawLine(plot.left, y, plot.right, y, paint);
-		}
 
 		double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE;
 		double minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;

@@ -1,8 +1,7 @@
 /*
  * The line chart of GraphView: each series is a polyline in its style's colour, with a fill under
  * the line that fades from that colour to transparent where style.drawGradient is set. With
- * setDrawColorBackground(true) the plot area is painted in coloured bands (low to high) instead of
- * the plain background.
+ * setDrawColorBackground(true) the plot area is painted in colour instead of the plain background.
  */
 package com.brirevia.ui.session.chart;
 
@@ -17,16 +16,12 @@ import android.graphics.Shader;
 
 public class LineGraphView extends GraphView {
 
-	/* Bottom band first */
-	private static final int[] BACKGROUND_BANDS = new int[] {
-			Color.rgb(38, 64, 96), Color.rgb(38, 84, 64), Color.rgb(96, 90, 38), Color.rgb(104, 64, 38), Color.rgb(104, 38, 38) };
-
 	private final Paint linePaint = new Paint();
 	private final Paint fillPaint = new Paint();
 	private boolean drawColorBackground;
 
 	public LineGraphView(Context context, String title) {
-		super(context, title);
+		super(context);
 		linePaint.setAntiAlias(true);
 		linePaint.setStyle(Paint.Style.STROKE);
 		linePaint.setStrokeWidth(3);
@@ -45,12 +40,8 @@ public class LineGraphView extends GraphView {
 			super.drawBackground(canvas, plot);
 			return;
 		}
-		float bandHeight = plot.height() / BACKGROUND_BANDS.length;
-		for (int i = 0; i < BACKGROUND_BANDS.length; i++) {
-			fillPaint.setShader(null);
-			fillPaint.setColor(BACKGROUND_BANDS[i]);
-			canvas.drawRect(plot.left, plot.bottom - (i + 1) * bandHeight, plot.right, plot.bottom - i * bandHeight, fillPaint);
-		}
+		fillPaint.setColor(Color.rgb(38, 64, 96));
+		canvas.drawRect(plot, fillPaint);
 	}
 
 	@Override
