@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -42,8 +43,9 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Forgets the singletons of the last test and starts the service stand-in. */
+    /** Forgets the singletons and the screens of the last test and starts the service stand-in. */
     public static WorkoutService start() {
+        AppConstants.setContext(RuntimeEnvironment.getApplication());
         restart();
         setStatic(FacebookManager.class, "instance", null);
         setStatic(AppModel.class, "userLogin", "");
@@ -59,9 +61,11 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs the user in through the login screen (the user is added to the service). */
+    /** Logs the user in through the login screen (the user is added to the service if new). */
     public static void logIn(WorkoutService service) {
-        service.addUser(EMAIL, PASSWORD, "Kari", "Nordmann");
+        if (service.getUserInfo(EMAIL) == null) {
+            service.addUser(EMAIL, PASSWORD, "Kari", "Nordmann");
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_edit_text)).setText(EMAIL);
         ((EditText) login.findViewById(R.id.password_edit_text)).setText(PASSWORD);

@@ -39,6 +39,7 @@ public class AppFacade {
 	public static AppFacade getInstance() {
 		if (instance == null) {
 			instance = new AppFacade();
+			instance.loadUserInfo();
 		}
 		return instance;
 	}

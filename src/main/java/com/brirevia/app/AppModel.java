@@ -75,6 +75,9 @@ public class AppModel {
 
 	public void setUserInfo(UserInfo userInfo) {
 		this.userInfo = userInfo;
+		// the sound manager takes the volume and sound switch through the setters
+		userInfo.setVolume(userInfo.getVolume());
+		userInfo.setEnabledSound(userInfo.getEnabledSound());
 	}
 
 	public TabHost getMainTabHost() {

@@ -341,8 +341,8 @@ public class TrainingData implements BaseCodeObject,
                 metaData.calculateAvgSpeedForKilometer();
                 metaData.setAvgMaxSpeedForKilometer(Math.max(metaData.getAvgMaxSpeedForKilometer(),
                         metaData.getAvgSpeedForKilometer()));
-                changeValue();
                 speakLastKilometerSentence();
+                changeValue();
             }
 
             if (NetworkService.getInstance().getIsWifiEnabled()) {

@@ -3,6 +3,7 @@ package com.brirevia.observers;
 import android.widget.TextView;
 
 import com.brirevia.app.AppConstants;
+import com.brirevia.app.AppFacade;
 import com.brirevia.domain.BaseCodeObject;
 import com.brirevia.domain.TrainingData;
 import com.brirevia.managers.SoundManager;
@@ -31,8 +32,15 @@ public class GoalValueObserver implements BaseCodeObject {
 			lblValue.setText(getValueMessage());
 		}
 		boolean isReached = trainingData.getValue(index) >= targetDouble;
-		if (isReached && !reached && trainingData.isRecording()) {
-			SoundManager.getInstance().speakSentence("YouReachedTheGoal");
+		if (isReached && !reached && trainingData.isRecording()
+				&& AppFacade.getInstance().getUserInfo().getEnabledActivities()) {
+			SoundManager sound = SoundManager.getInstance();
+			if (sound.getWords().isEmpty()) {
+				sound.speakSentence("YouReachedTheGoal");
+			} else {
+				// a sentence is being spoken (the kilometre's): the goal follows it
+				sound.getWords().add("YouReachedTheGoal");
+			}
 		}
 		reached = isReached;
 	}

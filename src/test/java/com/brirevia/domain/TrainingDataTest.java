@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import com.brirevia.TestApp;
 import com.brirevia.app.AppConstants;
 import com.brirevia.app.AppFacade;
+import com.brirevia.observers.GoalValueObserver;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.workouts.WorkoutService;
 
@@ -30,7 +34,6 @@ public class TrainingDataTest {
     @Before
     public void setUp() {
         service = TestApp.start();
-        AppConstants.setContext(RuntimeEnvironment.getApplication());
         data = AppFacade.getInstance().getTrainingData();
         data.setStartDate(new Date(START));
         data.setRecording(true);
@@ -80,5 +83,23 @@ public class TrainingDataTest {
         data.handleLocation(fix(600, 5, 60));
         assertEquals(600, metres(), 1);
         assertEquals(36, data.getMetaData().getSpeed(), 0.5);
+    }
+
+    @Test
+    public void aReachedGoalIsNotSpokenWithTheGoalSwitchOff() {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        GoalValueObserver goal = new GoalValueObserver();
+        goal.setTrainingData(data);
+        goal.setIndex(1);
+        goal.setTargetDouble(0.1);
+        data.setGoalObserver(goal);
+        AppFacade.getInstance().getUserInfo().setEnabledActivities(false);
+        data.handleLocation(fix(200, 5, 60));
+        data.handleTime(new Date(START + 60_000));
+        assertEquals(List.of(), played);
     }
 }

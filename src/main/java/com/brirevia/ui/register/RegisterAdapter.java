@@ -73,7 +73,7 @@ public class RegisterAdapter extends BaseAdapter
 	    et.setOnKeyListener(new View.OnKeyListener() {
 			private int index = position;
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean hendled = true;
+				boolean hendled = keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK;
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if(keyCode == KeyEvent.KEYCODE_ENTER) {
 						if(index < getCount() - 1 && index >= 0 && editTexts[index+1] != null)

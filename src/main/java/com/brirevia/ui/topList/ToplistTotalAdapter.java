@@ -20,6 +20,7 @@ import com.brirevia.utils.DateUtils;
 import com.ralrivo.avantas.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class ToplistTotalAdapter extends BaseAdapter
 {
@@ -35,7 +36,7 @@ public class ToplistTotalAdapter extends BaseAdapter
 		this.names = names;
 		this.imageIds = imageIds;
 		
-		bestResult = new ArrayList<String>();
+		bestResult = new ArrayList<String>(Collections.nCopies(names.length, (String) null));
 	}
 
 	@Override
@@ -122,7 +123,8 @@ public class ToplistTotalAdapter extends BaseAdapter
 			String message = "";
 			for(int i = 0; i < bestResult.size(); i++)
 			{
-				message += bestResult.get(i) + "\n";
+				if (bestResult.get(i) != null)
+					message += bestResult.get(i) + "\n";
 			}
 			AppFacade.getInstance().postToFacebook(parentActivity, String.format("Her er mine beste resultater i Avantas appen:\n%s\n", message));
 		}

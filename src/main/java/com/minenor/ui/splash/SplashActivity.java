@@ -98,7 +98,6 @@ public class SplashActivity extends Activity implements NetworkServiceListener {
      */
     private void onLogin(Object data) {
         UserInfoMetaData userInfoMetaData = (UserInfoMetaData) data;
-        AppFacade.getInstance().loadUserInfo();
         UserInfo userInfo = AppFacade.getInstance().getUserInfo();
         userInfo.setUserInfoMetaData(userInfoMetaData);
         userInfo.getUserInfoMetaData().setSessionKey(this.sessionKey);

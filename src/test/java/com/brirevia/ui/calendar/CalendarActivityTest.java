@@ -180,6 +180,8 @@ public class CalendarActivityTest {
         assertNull(row(day, R.id.workouts_list_view, 0).findViewById(R.id.delete_button));
 
         TestApp.swipe(day, day.findViewById(R.id.workouts_list_view), 200);
+        click(day, R.id.workouts_list_view, 0);
+        assertNull(shadowOf(day).getNextStartedActivity()); // in delete mode a tap opens nothing
         row(day, R.id.workouts_list_view, 0).findViewById(R.id.delete_button).performClick();
 
         assertEquals(0, ((ListView) day.findViewById(R.id.workouts_list_view)).getAdapter().getCount());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,17 +56,35 @@ public class RegisterActivityTest {
         service.stop();
     }
 
-    private void send(String... fields) {
+    private EditText field(int row) {
+        return list.getChildAt(row).findViewById(R.id.cell_edit_text);
+    }
+
+    private void fill(String... fields) {
         for (int i = 0; i < fields.length; i++) {
-            ((EditText) list.getChildAt(i).findViewById(R.id.cell_edit_text)).setText(fields[i]);
+            field(i).setText(fields[i]);
         }
+    }
+
+    private void send(String... fields) {
+        fill(fields);
         register.findViewById(R.id.register_button).performClick();
         TestApp.idle();
     }
 
+    private void type(int row, int... keys) {
+        for (int key : keys) {
+            field(row).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            field(row).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+    }
+
     @Test
-    public void registeredUserIsLoggedInOnTheLoginScreen() throws Exception {
-        send("Ola", "Hansen", EMAIL, "passord1", "passord1");
+    public void userTypedAndSentWithEnterIsLoggedInOnTheLoginScreen() throws Exception {
+        fill("", "Hansen", EMAIL, "passord1", "passord1");
+        type(0, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_L, KeyEvent.KEYCODE_A);
+        type(4, KeyEvent.KEYCODE_ENTER);
+        TestApp.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Du er registrert"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -75,7 +94,7 @@ public class RegisterActivityTest {
         login.resume();
         assertEquals(MainActivity.class.getName(),
                 TestApp.awaitNextStarted(login.get()).getComponent().getClassName());
-        assertEquals("Hansen", service.getUserInfo(EMAIL).getString("LastName"));
+        assertEquals("ola", service.getUserInfo(EMAIL).getString("FirstName"));
         assertEquals("Hansen", AppFacade.getInstance().getUserInfo().getUserInfoMetaData().getLastName());
         assertEquals(EMAIL, AppModel.getUserLogin());
     }

@@ -100,6 +100,13 @@ public class SettingsActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Types a number into the screen's number picker and confirms. */
+    private void type(String row, int pickerId, String number) throws ClassNotFoundException {
+        Activity screen = open(row).get();
+        ((TextView) ((ViewGroup) screen.findViewById(pickerId)).getChildAt(1)).setText(number);
+        screen.findViewById(R.id.confirm_button).performClick();
+    }
+
     /** Restarts the app from its launcher and returns the name of the screen it opens. */
     private static String relaunch() throws InterruptedException {
         TestApp.restart();
@@ -121,16 +128,20 @@ public class SettingsActivityTest {
         int age = AppFacade.getInstance().getUserInfo().getAge();
         stepUp("Vekt", R.id.weight_number_picker);
         stepUp("Alder", R.id.age_number_picker);
-        stepUp("GPS Oppdaterning", R.id.age_number_picker);
+        type("GPS Oppdaterning", R.id.age_number_picker, "5");
         LocationManager locations = (LocationManager) settings.getSystemService(Context.LOCATION_SERVICE);
-        assertEquals(3000, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER)
+        assertEquals(5000, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER)
                 .get(0).getIntervalMillis());
 
         assertEquals(MainActivity.class.getName(), relaunch());
         UserInfo info = AppFacade.getInstance().getUserInfo();
         assertEquals(76, info.getWeight());
         assertEquals(age + 1, info.getAge());
-        assertEquals(3, info.getUpdateGpsFrequency());
+        assertEquals(5, info.getUpdateGpsFrequency());
+
+        TestApp.restart(); // and log in on the login screen: the server's user joins the stored settings
+        TestApp.logIn(service);
+        assertEquals(5, AppFacade.getInstance().getUserInfo().getUpdateGpsFrequency());
     }
 
     @Test
@@ -194,6 +205,7 @@ public class SettingsActivityTest {
         assertEquals(MainActivity.class.getName(), relaunch());
         UserInfo info = AppFacade.getInstance().getUserInfo();
         assertEquals(0.4f, info.getVolume(), 0.001f);
+        assertEquals(0.4f, SoundManager.getInstance().getVolume(), 0.001f);
         assertTrue(info.getEnabledSound());
         assertFalse(info.getEnabledSpeedDistance());
     }

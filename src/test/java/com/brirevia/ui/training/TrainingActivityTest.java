@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -161,10 +163,21 @@ public class TrainingActivityTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(training);
     }
 
+    private DataSource source(int sound) {
+        return DataSource.toDataSource(training, Uri.parse("android.resource://com.ralrivo.avantas/" + sound));
+    }
+
     private long timesPlayed(int sound) {
-        DataSource source = DataSource.toDataSource(training,
-                Uri.parse("android.resource://com.ralrivo.avantas/" + sound));
-        return played.stream().filter(source::equals).count();
+        return played.stream().filter(source(sound)::equals).count();
+    }
+
+    /** The phone is turned: the system recreates the screens unless they keep portrait. */
+    private void turn() throws PackageManager.NameNotFoundException {
+        if (main.getPackageManager().getActivityInfo(main.getComponentName(), 0).screenOrientation
+                != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            training.recreate();
+            main.recreate();
+        }
     }
 
     private static boolean says(List<String> words, String... sentence) {
@@ -190,7 +203,7 @@ public class TrainingActivityTest {
     }
 
     @Test
-    public void recordedWalkFillsTheFieldsAndSpeaksEachKilometre() throws InterruptedException {
+    public void recordedWalkFillsTheFieldsAndSpeaksEachKilometre() throws Exception {
         startRecording();
         assertTrue(training.findViewById(R.id.lock_button).isShown());
         for (int i = 0; i < 40 && "00:00:00".equals(field(0, R.id.value_text)); i++) {
@@ -200,6 +213,7 @@ public class TrainingActivityTest {
         assertTrue(field(0, R.id.value_text).matches("00:00:0[12]"));
         walk(0, 4);
         assertTrue(SoundManager.getInstance().getWords().isEmpty());
+        turn();
         walk(5, 5);
         List<String> words = SoundManager.getInstance().getWords();
         assertTrue(words.toString(), says(words, "Distance", "1", "km") && words.contains("LastKilometer"));
@@ -332,28 +346,33 @@ public class TrainingActivityTest {
     }
 
     @Test
-    public void distanceGoalIsShownAndSpokenOnceWhenReached() {
+    public void typedDistanceGoalIsShownAndSpokenOnceAfterTheKilometre() {
         click(R.id.training_button_activities);
         ChoiceActivitiesActivity goals = TestApp.startNext(training);
         shadowOf((ListView) goals.findViewById(R.id.activities_list_view)).performItemClick(1);
         PickerActivity picker = TestApp.startNext(goals);
-        View km = picker.findViewById(R.id.picker_km);
-        km.findViewById(Resources.getSystem().getIdentifier("increment", "id", "android"))
-                .performClick();
+        picker.findViewById(R.id.picker_km).findViewById(android("increment")).performClick();
         assertEquals("1.10 km", ((TextView) picker.findViewById(R.id.value_text)).getText().toString());
+        ((EditText) picker.findViewById(R.id.picker_m).findViewById(android("numberpicker_input"))).setText("0");
         picker.findViewById(R.id.confirm_button).performClick();
         returnToTraining();
         assertEquals("Distanse", text(R.id.activities_text));
-        assertEquals("1.10 km", text(R.id.activities_value));
+        assertEquals("1.00 km", text(R.id.activities_value));
 
         startRecording();
-        walk(0, 5);
+        walk(0, 4);
         idleFor(500);
         assertEquals(0, timesPlayed(R.raw.no_du_har_nadd_malet_ditt));
-        walk(6, 7);
-        idleFor(2000);
+        walk(5, 7);
+        idleFor(10_000);
         assertEquals("0.00 km", text(R.id.activities_value));
+        assertEquals(1, timesPlayed(R.raw.no_tid_siste_kilometer));
         assertEquals(1, timesPlayed(R.raw.no_du_har_nadd_malet_ditt));
+        assertEquals(source(R.raw.no_du_har_nadd_malet_ditt), played.get(played.size() - 1));
+    }
+
+    private static int android(String id) {
+        return Resources.getSystem().getIdentifier(id, "id", "android");
     }
 
     @Test

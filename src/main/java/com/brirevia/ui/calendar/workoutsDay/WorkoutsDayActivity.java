@@ -245,7 +245,7 @@ public class WorkoutsDayActivity extends BackMainPageActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// In delete mode a tap does nothing, so only the delete button in the cell acts.
-				if (!listAdapter.isDeleteState()) {
+				if (!((WorkoutsDayAdapter) list.getAdapter()).isDeleteState()) {
 					WorkoutResultActivity.startActivity(WorkoutsDayActivity.this, trainingsMetadates.get(position));					
 				} 
 			}

@@ -74,9 +74,9 @@ public abstract class GraphView extends View {
 	}
 
 	/**
-	 * Draws one series; x[i], y[i] are its points in pixels inside plot.
+	 * Draws one series, its fill or its line; x[i], y[i] are its points in pixels inside plot.
 	 */
-	protected abstract void drawSeries(Canvas canvas, float[] x, float[] y, GraphViewStyle style, RectF plot);
+	protected abstract void drawSeries(Canvas canvas, float[] x, float[] y, GraphViewStyle style, RectF plot, boolean fill);
 
 	/**
 	 * Paints the plot area before the series; subclasses may paint more.
@@ -112,17 +112,20 @@ public abstract class GraphView extends View {
 		double spanX = (maxX > minX) ? maxX - minX : 1;
 		double spanY = (maxY > minY) ? maxY - minY : 1;
 
-		for (GraphViewSeries s : series) {
-			if (!s.style.draw || s.values.length == 0) {
-				continue;
+		// the fills of all series first, so that no fill covers another series' line
+		for (boolean fill : new boolean[] {true, false}) {
+			for (GraphViewSeries s : series) {
+				if (!s.style.draw || s.values.length == 0) {
+					continue;
+				}
+				float[] x = new float[s.values.length];
+				float[] y = new float[s.values.length];
+				for (int i = 0; i < s.values.length; i++) {
+					x[i] = (float) (plot.left + (s.values[i].valueX - minX) / spanX * plot.width());
+					y[i] = (float) (plot.bottom - (s.values[i].valueY - minY) / spanY * plot.height());
+				}
+				drawSeries(canvas, x, y, s.style, plot, fill);
 			}
-			float[] x = new float[s.values.length];
-			float[] y = new float[s.values.length];
-			for (int i = 0; i < s.values.length; i++) {
-				x[i] = (float) (plot.left + (s.values[i].valueX - minX) / spanX * plot.width());
-				y[i] = (float) (plot.bottom - (s.values[i].valueY - minY) / spanY * plot.height());
-			}
-			drawSeries(canvas, x, y, s.style, plot);
 		}
 	}
 }

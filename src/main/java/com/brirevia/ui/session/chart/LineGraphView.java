@@ -45,23 +45,24 @@ public class LineGraphView extends GraphView {
 	}
 
 	@Override
-	protected void drawSeries(Canvas canvas, float[] x, float[] y, GraphViewStyle style, RectF plot) {
+	protected void drawSeries(Canvas canvas, float[] x, float[] y, GraphViewStyle style, RectF plot, boolean fill) {
 		Path line = new Path();
 		line.moveTo(x[0], y[0]);
 		for (int i = 1; i < x.length; i++) {
 			line.lineTo(x[i], y[i]);
 		}
-		if (style.drawGradient) {
-			Path fill = new Path(line);
-			fill.lineTo(x[x.length - 1], plot.bottom);
-			fill.lineTo(x[0], plot.bottom);
-			fill.close();
+		if (fill && style.drawGradient) {
+			Path area = new Path(line);
+			area.lineTo(x[x.length - 1], plot.bottom);
+			area.lineTo(x[0], plot.bottom);
+			area.close();
 			int transparent = Color.argb(0, Color.red(style.color), Color.green(style.color), Color.blue(style.color));
 			fillPaint.setShader(new LinearGradient(0, plot.top, 0, plot.bottom, style.color, transparent, Shader.TileMode.CLAMP));
-			canvas.drawPath(fill, fillPaint);
+			canvas.drawPath(area, fillPaint);
 			fillPaint.setShader(null);
+		} else if (!fill) {
+			linePaint.setColor(style.color);
+			canvas.drawPath(line, linePaint);
 		}
-		linePaint.setColor(style.color);
-		canvas.drawPath(line, linePaint);
 	}
 }

@@ -54,6 +54,7 @@ public class AgeSettingsActivity extends ConfirmMainPageActivity {
 
 	@Override
 	protected void onConfirm() {
+		((NumberPicker) findViewById(R.id.age_number_picker)).getCurrentFromText();
 		AppFacade.getInstance().getUserInfo().setAge(newAge);
 		AppFacade.getInstance().saveUserSettings();
 

@@ -48,6 +48,7 @@ public class GpsUpdateSettingsActivity extends ConfirmMainPageActivity
 	};
 	protected void onConfirm() 
 	{
+		((NumberPicker) findViewById(R.id.age_number_picker)).getCurrentFromText();
 		AppFacade.getInstance().getUserInfo().setUpdateGpsFrequency(newGpsFrequency);
 		AppFacade.getInstance().saveUserSettings();
 		if(AppFacade.getInstance().getTrackLocationManager() != null)

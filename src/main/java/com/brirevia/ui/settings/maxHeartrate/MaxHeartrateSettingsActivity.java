@@ -46,6 +46,7 @@ public class MaxHeartrateSettingsActivity extends ConfirmMainPageActivity
 	};
 	protected void onConfirm() 
 	{
+		((NumberPicker) findViewById(R.id.max_heartrate_number_picker)).getCurrentFromText();
 		AppFacade.getInstance().getUserInfo().setMaxHeartRate(newMaxHeartRate);
 
 		super.onConfirm();

@@ -46,6 +46,7 @@ public class WeightSettingsActivity extends ConfirmMainPageActivity
 	};
 	protected void onConfirm() 
 	{
+		((NumberPicker) findViewById(R.id.weight_number_picker)).getCurrentFromText();
 		AppFacade.getInstance().getUserInfo().setWeight(newWeight);
 		AppFacade.getInstance().saveUserSettings();
 

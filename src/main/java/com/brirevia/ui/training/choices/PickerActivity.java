@@ -72,6 +72,10 @@ public class PickerActivity extends ConfirmMainPageActivity {
 
     @Override
     protected void onConfirm() {
+        // a number typed but not yet committed reaches the picker's listener
+        for (int id : new int[] {R.id.picker_default, R.id.picker_km, R.id.picker_m}) {
+            ((NumberPicker) findViewById(id)).getCurrentFromText();
+        }
         GoalValueObserver observer = new GoalValueObserver();
 
         double value = defaultValue;

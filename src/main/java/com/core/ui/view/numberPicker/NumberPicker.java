@@ -20,11 +20,6 @@ public class NumberPicker extends android.widget.NumberPicker {
 
 	private OnChangedListener listener;
 
-	public NumberPicker(Context context) {
-		super(context);
-		init();
-	}
-
 	public NumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -2,9 +2,14 @@ package com.brirevia.ui.calendar.workoutsDay.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.DatePicker;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -12,6 +17,7 @@ import com.brirevia.TestApp;
 import com.brirevia.domain.TrainingMetaData;
 import com.ralrivo.avantas.R;
 
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
@@ -52,10 +58,14 @@ public class DatePickerActivityTest {
         DatePickerActivity picker = edit(DatePickerActivity.END_DATE, "Slutt dato");
         TimePicker time = picker.findViewById(R.id.time_picker);
         assertEquals(11, (int) time.getCurrentHour());
+        NumberPicker hour = time.findViewById(Resources.getSystem().getIdentifier("hour", "id", "android"));
+        hour.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        hour.computeScroll(); // the wheel's turn ends in a drawing pass, which Robolectric leaves out
         time.setCurrentMinute(15);
         confirm(picker);
-        assertEquals(new Date(124, 4, 10, 11, 15), workout.getEndDate());
-        assertEquals(4500, workout.getDuration(), 0);
+        assertEquals(new Date(124, 4, 10, 12, 15), workout.getEndDate());
+        assertEquals(8100, workout.getDuration(), 0);
     }
 
     @Test
