@@ -180,6 +180,10 @@ public class TrainingActivityTest {
         }
     }
 
+    private static int android(String id) {
+        return Resources.getSystem().getIdentifier(id, "id", "android");
+    }
+
     private static boolean says(List<String> words, String... sentence) {
         return Collections.indexOfSubList(words, Arrays.asList(sentence)) >= 0;
     }
@@ -369,10 +373,6 @@ public class TrainingActivityTest {
         assertEquals(1, timesPlayed(R.raw.no_tid_siste_kilometer));
         assertEquals(1, timesPlayed(R.raw.no_du_har_nadd_malet_ditt));
         assertEquals(source(R.raw.no_du_har_nadd_malet_ditt), played.get(played.size() - 1));
-    }
-
-    private static int android(String id) {
-        return Resources.getSystem().getIdentifier(id, "id", "android");
     }
 
     @Test
