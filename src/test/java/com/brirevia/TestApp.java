@@ -117,7 +117,7 @@ public final class TestApp {
         }
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) {
+    public static void setStatic(Class<?> type, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);

@@ -47,6 +47,8 @@ public class GetStatisticsPack extends BaseConnectionPack {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			super.didFailWithError(dataString);
+			return;
 		}
 
 		Statistics statistics = new Statistics();

@@ -47,6 +47,8 @@ public class GetUserInfoPack extends BaseConnectionPack {
 		} catch (JSONException e) {
 			userInfoMetaData = null;
 			e.printStackTrace();
+			super.didFailWithError(dataString);
+			return;
 		}
 		
 		super.sendData(userInfoMetaData);

@@ -44,6 +44,8 @@ public class GetWorkoutDataPack extends BaseConnectionPack {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			didFailWithError(e.toString());
+			return;
 		}
 		
 		GetWorkoutDataPack pack = this;

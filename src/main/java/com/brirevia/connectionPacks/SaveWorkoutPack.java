@@ -46,6 +46,8 @@ public class SaveWorkoutPack extends BaseConnectionPack {
 			
 		} catch (NumberFormatException e) {
 			
+			// an error answer: the upload is tried again at the next synchronisation
+			didFailWithError(new String((byte[])data));
 			return;
 			
 		}

@@ -35,7 +35,7 @@ public class Power implements BaseCodeObject {
 
 	@Override
 	public void decode(JSONObject input) throws JSONException, ParseException {
-		this.power = input.getInt(POWER);
+		this.power = input.getDouble(POWER);
 		Double timeInSeconds = Double.valueOf(input.getString(TIME));
 		this.setTime(new Date((long)(timeInSeconds * 1000)));
 	}

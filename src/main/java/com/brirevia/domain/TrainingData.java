@@ -154,6 +154,9 @@ public class TrainingData implements BaseCodeObject,
     public void decode(JSONObject json) throws JSONException, ParseException {
         metaData.decode(json.optJSONObject(METADATA));
         if (json.has(GOAL_OBSERVER)) {
+            if (goalObserver == null) {
+                goalObserver = new GoalValueObserver();
+            }
             goalObserver.decode(json.getJSONObject(GOAL_OBSERVER));
             goalObserver.setTrainingData(this);
         }
@@ -211,7 +214,8 @@ public class TrainingData implements BaseCodeObject,
                 metaData.getAvgMaxSpeedForKilometer(), 2);
         if (comperSpeed == 0) {
             array.add("ThereYouGo!FastestKilometerSoFar.KeepItGoing!");
-        } else if (comperSpeed > 0) {
+        } else if (NumberUtils.equelDouble(metaData.getAvgSpeedForKilometer(),
+                metaData.getAvgSpeedForPreviousKilometer(), 2) > 0) {
             array.add("GoodJobYouIncreasedTheSpeedTheLastKilometer");
         }
     }
@@ -348,6 +352,7 @@ public class TrainingData implements BaseCodeObject,
             if (NetworkService.getInstance().getIsWifiEnabled()) {
                 ArrayList<TrackLocation> newLocations = new ArrayList<>();
                 newLocations.add(last);
+                newLocations.add(location);
                 NetworkService.getInstance().getAltitude(newLocations, this);
             } else {
                 handleHeight(location, last);
@@ -357,8 +362,9 @@ public class TrainingData implements BaseCodeObject,
     }
 
     public void handleHeartrate(Heartrate hr) {
-        Heartrate lastHr = metaData.getHeartrates().get(metaData.getHeartrates().size() - 1);
-        if (hr == null || hr.getTime().equals(lastHr.getTime())) {
+        Heartrate lastHr = metaData.getHeartrates().isEmpty() ? null
+                : metaData.getHeartrates().get(metaData.getHeartrates().size() - 1);
+        if (hr == null || (lastHr != null && hr.getTime().equals(lastHr.getTime()))) {
             metaData.setHeartrate(-1);
             metaData.setHeartrateZone(-1);
             metaData.setHeartrateMaxPercent(-1);
@@ -369,7 +375,7 @@ public class TrainingData implements BaseCodeObject,
                 AppFacade.getInstance().getUserInfo().getMaxHeartRate() * 100));
 
         // Heart rate zone from the percentage of the user's maximum heart rate
-        metaData.setHeartrateZone(metaData.getHeartrateMaxPercent() < 100 ? 5 : 4);
+        metaData.setHeartrateZone(metaData.getHeartrateMaxPercent() <= 100 ? 5 : 4);
         metaData.setHeartrateZone(metaData.getHeartrateMaxPercent() < 92 ? 4
                 : metaData.getHeartrateZone());
         metaData.setHeartrateZone(metaData.getHeartrateMaxPercent() < 87 ? 3
@@ -386,7 +392,7 @@ public class TrainingData implements BaseCodeObject,
                 metaData.getHeartrates().add(hr);
             }
         } else {
-            if (hr.getCount() == lastHr.getCount()) {
+            if (lastHr != null && hr.getCount() == lastHr.getCount()) {
                 lastHr.setTime(hr.getTime());
             } else {
                 metaData.getHeartrates().add(hr);

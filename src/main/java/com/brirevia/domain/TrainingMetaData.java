@@ -553,7 +553,7 @@ public class TrainingMetaData implements BaseCodeObject
 	
 	public void clean()
 	{
-		Random generator = new Random(System.currentTimeMillis());
+		Random generator = new Random();
 		uid = generator.nextInt(Integer.MAX_VALUE);
 		
 		this.lastKilometerCoordinates	= new ArrayList<TrackLocation>();

@@ -91,24 +91,24 @@ public class UserInfo implements BaseCodeObject {
     @Override
     public void decode(JSONObject object) throws JSONException {
         isLogginToFacebook = object.optBoolean(IS_LOGGIN_TO_FACEBOOK);
-        keepedLogin = object.optBoolean(KEEPED_LOGIN);
-        enabledSounds = object.optBoolean(ENABLED_SOUNDS);
-        enableActivities = object.optBoolean(ENABLE_ACTIVITIES);
-        enableSpeedDistance = object.optBoolean(ENABLE_SPEED_DISTANCE);
-        enableTimePerKm = object.optBoolean(ENABLE_TIME_PER_KM);
+        keepedLogin = object.optBoolean(KEEPED_LOGIN, true);
+        enabledSounds = object.optBoolean(ENABLED_SOUNDS, true);
+        enableActivities = object.optBoolean(ENABLE_ACTIVITIES, true);
+        enableSpeedDistance = object.optBoolean(ENABLE_SPEED_DISTANCE, true);
+        enableTimePerKm = object.optBoolean(ENABLE_TIME_PER_KM, true);
         volume = (float) object.optDouble(VOLUME, 1);
-        weight = object.optInt(WEIGHT);
-        age = object.optInt(AGE);
+        weight = object.optInt(WEIGHT, 75);
+        age = object.optInt(AGE, 35);
         maxHeartRate = object.optInt(MAX_HEART_RATE);
         heartrateUid = object.optString(HEARTRATE_UID);
         bikePowerUid = object.optString(BIKE_POWER_UID);
-        updateGpsFrequency = object.optInt(UPDATE_GPS_FREQUENCY);
+        updateGpsFrequency = object.optInt(UPDATE_GPS_FREQUENCY, 2);
         updateGpsFrequency = Math.min(Math.max(1, updateGpsFrequency), 10);
         metaData = new UserInfoMetaData();
         metaData.decode(object.getJSONObject(METADATA));
-        defaultSportObserver = object.optInt(DEFAULT_SPORT_OBSERVER);
-        defaultSportObserverValue = object.optDouble(DEFAULT_SPORT_OBSERVER_VALUE);
-        defaultSportType = object.optInt(DEFAULT_SPORT_TYPE);
+        defaultSportObserver = object.optInt(DEFAULT_SPORT_OBSERVER, -1);
+        defaultSportObserverValue = object.optDouble(DEFAULT_SPORT_OBSERVER_VALUE, 0);
+        defaultSportType = object.optInt(DEFAULT_SPORT_TYPE, 2);
     }
 
     /**

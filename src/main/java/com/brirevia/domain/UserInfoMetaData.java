@@ -47,6 +47,9 @@ public class UserInfoMetaData implements BaseCodeObject {
     object.put(SESSION_KEY, sessionKey);
     object.put(LOGIN, login);
     object.put(PASSWORD, password);
+    object.put(WEIGHT, weight);
+    object.put(GENDER, gender);
+    object.put(MAX_HEART_RATE, maxHeartRate);
 
     return object;
   }
@@ -134,7 +137,11 @@ public class UserInfoMetaData implements BaseCodeObject {
       e.printStackTrace();
     }
 
-    return new Date().getYear() - myDate.getYear();
+    Date now = new Date();
+    int age = now.getYear() - myDate.getYear();
+    // one year less while this year's birthday is still to come
+    myDate.setYear(now.getYear());
+    return myDate.after(now) ? age - 1 : age;
   }
 
   /**

@@ -30,12 +30,13 @@ public class SoundManager {
 
 	private MediaPlayer.OnCompletionListener onEndSound = new MediaPlayer.OnCompletionListener() {
 		public void onCompletion(MediaPlayer mp) {
-			playWord();
 			AudioManager amanager = (AudioManager) AppConstants.getContext()
 					.getSystemService(Context.AUDIO_SERVICE);
 			amanager.setStreamSolo(streamType, false);
 
 			amanager.setStreamVolume(streamType, startVolume, 0);
+			amanager.setRingerMode(mode);
+			playWord();
 		}
 	};
 
@@ -210,8 +211,15 @@ public class SoundManager {
 	public void stopSound() {
 		if (player != null) {
 			try {
-				if (player.getCurrentPosition() < player.getDuration())
+				if (player.getCurrentPosition() < player.getDuration()) {
 					player.stop();
+					// stopped before its end, so undo what playSound set, as onEndSound does
+					AudioManager amanager = (AudioManager) AppConstants.getContext()
+							.getSystemService(Context.AUDIO_SERVICE);
+					amanager.setStreamSolo(streamType, false);
+					amanager.setStreamVolume(streamType, startVolume, 0);
+					amanager.setRingerMode(mode);
+				}
 				player.release();
 			} catch (Exception e) {
 			}
@@ -399,7 +407,12 @@ public class SoundManager {
 		String[] sepWord = word.split("\\.");
 		if (sepWord.length > 1 && fillNumber(sepWord[0], false)) {
 			fillDictionaryWord(".");
-			fillNumber(sepWord[sepWord.length - 1], false);
+			String fraction = sepWord[sepWord.length - 1];
+			// the leading zeros of a fraction such as 05 are spoken too
+			for (int i = 0; fraction.replace("0", "").length() > 0 && fraction.charAt(i) == '0'; i++) {
+				fillDictionaryWord("0");
+			}
+			fillNumber(fraction, false);
 		} else {
 			if (!fillFullTime(word)) {
 				if (!fillNumber(word, false)) {

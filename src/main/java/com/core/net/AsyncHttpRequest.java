@@ -103,6 +103,7 @@ public class AsyncHttpRequest extends AsyncTask<String, Integer, byte[]> {
 			HttpGet getMethod = new HttpGet(targetURL.toURI());
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setSoTimeout(params, 60000);		
+			getMethod.setParams(params);
 			HttpResponse response = httpClient.execute(getMethod);
 			responseBody = EntityUtils.toByteArray(response.getEntity());
 		}catch(Exception exc) {
@@ -128,6 +129,7 @@ public class AsyncHttpRequest extends AsyncTask<String, Integer, byte[]> {
             
             DataOutputStream dataOutputStream = new DataOutputStream(nc.getOutputStream());
             dataOutputStream.write(postData);
+            dataOutputStream.close();
             
             // Reading the input stream completes the exchange; an error status of 400 or above
             // makes it throw, and the caller then gets requestFailed.
@@ -143,6 +145,7 @@ public class AsyncHttpRequest extends AsyncTask<String, Integer, byte[]> {
                 }
             }finally {
                 inputStream.close();
+                nc.disconnect();
             }
             // each char holds one raw byte, so map back one-to-one
             response = sb.toString().getBytes("ISO-8859-1");

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import com.brirevia.TestApp;
 import com.brirevia.app.AppConstants;
 import com.brirevia.app.AppFacade;
+import com.brirevia.managers.SoundManager;
 import com.brirevia.observers.GoalValueObserver;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.workouts.WorkoutService;
 
-/** The rules by which handleLocation keeps or drops a GPS fix of a running workout. */
+/** The rules of a running workout: the GPS fixes it keeps, heart rates, goals, its saved state, spoken numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingDataTest {
 
@@ -101,5 +103,33 @@ public class TrainingDataTest {
         data.handleLocation(fix(200, 5, 60));
         data.handleTime(new Date(START + 60_000));
         assertEquals(List.of(), played);
+    }
+
+    @Test
+    public void savedStateIsReadIntoFreshObjects() throws Exception {
+        GoalValueObserver goal = new GoalValueObserver();
+        goal.setIndex(1);
+        goal.setTargetDouble(2.5);
+        data.setGoalObserver(goal);
+        TrainingData read = new TrainingData();
+        read.decode(data.encode());
+        assertEquals("2.50 km", read.getGoalObserver().getValueMessage());
+
+        UserInfo older = new UserInfo(); // stored before the default sport was kept
+        older.decode(new JSONObject().put("metadata", new JSONObject()));
+        assertEquals(-1, older.getDefaultSportObserver());
+        assertEquals(2, older.getDefaultSportType());
+    }
+
+    @Test
+    public void theFirstHeartRateIsKept() {
+        data.handleHeartrate(new Heartrate(150, new Date(START + 1000)));
+        assertEquals(1, data.getHeartrates().size());
+    }
+
+    @Test
+    public void aDecimalIsSpokenWithTheZeroAfterThePoint() {
+        SoundManager.getInstance().speakSentence("AverageSpeed 10.05 km/t");
+        assertEquals(List.of("10", ".", "0", "5", "km/t"), SoundManager.getInstance().getWords());
     }
 }

@@ -140,7 +140,10 @@ public class LoginActivity extends Activity implements NetworkServiceListener
 			e.printStackTrace();
 		}
 		Date currentDate = new Date();
-		userInfo.setAge(currentDate.getYear()-birthDay.getYear());
+		int age = currentDate.getYear()-birthDay.getYear();
+		// one year less while this year's birthday is still to come
+		birthDay.setYear(currentDate.getYear());
+		userInfo.setAge(birthDay.after(currentDate) ? age - 1 : age);
 
 		saveLoginAndPassword();
 		

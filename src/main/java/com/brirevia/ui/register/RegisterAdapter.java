@@ -59,7 +59,10 @@ public class RegisterAdapter extends BaseAdapter
 		tt.setText(items[position]);
 
 	    EditText et = (EditText)v.findViewById(R.id.cell_edit_text);
-	    et.addTextChangedListener(new TextWatcher() {
+	    // a recycled cell still holds the watcher of its former row
+	    if (et.getTag() != null)
+	    	et.removeTextChangedListener((TextWatcher) et.getTag());
+	    TextWatcher watcher = new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 			}
@@ -69,7 +72,9 @@ public class RegisterAdapter extends BaseAdapter
 			public void afterTextChanged(Editable s) {
 				result[position] = s.toString();
 			}	    	
-	    });
+	    };
+	    et.addTextChangedListener(watcher);
+	    et.setTag(watcher);
 	    et.setOnKeyListener(new View.OnKeyListener() {
 			private int index = position;
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -96,7 +101,7 @@ public class RegisterAdapter extends BaseAdapter
 		editTexts[position] = et;
 		
 		if(position == 0 || position == 1) {
-			et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		} else if(position == 3 || position == 4) {
 			et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}

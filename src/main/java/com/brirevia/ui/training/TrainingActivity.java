@@ -201,6 +201,7 @@ public class TrainingActivity extends MainPageActivity implements NetworkService
 	AppFacade.getInstance().getTrainingData().setRecording(false);
 	AppFacade.getInstance().saveUserInfo();
 	handler.removeCallbacks(taskToUpdate);
+	AppFacade.getInstance().setTrainingActivity(null);
 	super.onDestroy();
     }
     

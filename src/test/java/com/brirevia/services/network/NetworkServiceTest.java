@@ -3,9 +3,11 @@ package com.brirevia.services.network;
 import static org.junit.Assert.assertEquals;
 
 import com.brirevia.TestApp;
+import com.brirevia.app.AppFacade;
 import com.brirevia.app.AppConstants.TrainingDataStatus;
 import com.brirevia.dataManagement.dataManagers.TrainingDataManager;
 import com.brirevia.domain.TrainingMetaData;
+import com.brirevia.domain.UserInfoMetaData;
 import com.brirevia.ui.MainActivity;
 
 import java.io.IOException;
@@ -96,5 +98,25 @@ public class NetworkServiceTest {
 
         assertEquals(1, serviceIds().size());
         assertEquals(List.of(), TrainingDataManager.getUploadIds(main));
+    }
+
+    @Test
+    public void workoutsAnsweredWithAnErrorAreTriedAgainAtTheNextSynchronisation() throws JSONException {
+        TrainingDataManager.insert(main, run(1), TrainingDataStatus.eStatusIsLocal.getValue());
+        TrainingMetaData summary = run(2);
+        summary.setUid(service.addWorkout(TestApp.EMAIL, run(2).encode()));
+        summary.getCoordinates().clear();
+        TrainingDataManager.insert(main, summary, TrainingDataStatus.eStatusOnServerAndLocalWithoutData.getValue());
+        UserInfoMetaData user = AppFacade.getInstance().getUserInfo().getUserInfoMetaData();
+        String key = user.getSessionKey();
+        user.setSessionKey("expired"); // the service answers with its error object
+        synchronise();
+        assertEquals(List.of((long) summary.getUid()), TrainingDataManager.getDownloadIds(main));
+        user.setSessionKey(key);
+
+        synchronise();
+
+        assertEquals(2, serviceIds().size());
+        assertEquals(9, TrainingDataManager.getMetadata(main, summary.getUid()).getCoordinates().size());
     }
 }

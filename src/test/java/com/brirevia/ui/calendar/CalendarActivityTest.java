@@ -17,6 +17,7 @@ import com.brirevia.TestApp;
 import com.brirevia.dataManagement.dataManagers.TrainingDataManager;
 import com.brirevia.ui.MainActivity;
 import com.brirevia.ui.calendar.workoutsDay.WorkoutsDayActivity;
+import com.brirevia.ui.calendar.workoutsDay.picker.ComponentPickerActivity;
 import com.core.ui.view.numberPicker.NumberPicker;
 import com.ralrivo.avantas.R;
 
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -199,10 +201,14 @@ public class CalendarActivityTest {
         assertEquals(View.GONE, openDay(calendar, 1).findViewById(R.id.plus_button).getVisibility());
     }
 
-    /** Opens the component picker of a row, sets its pickers (part < 0: it has one) and confirms. */
+    /**
+     * Opens the component picker of a row, lets a configuration change recreate it, sets its pickers
+     * (part < 0: it has one) and confirms.
+     */
     private static void pick(Activity entry, int position, int value, int part) {
         click(entry, R.id.manual_entry_list_view, position);
-        Activity picker = TestApp.startNext(entry);
+        Activity picker = Robolectric.buildActivity(ComponentPickerActivity.class,
+                shadowOf(entry).getNextStartedActivity()).setup().recreate().get();
         ((NumberPicker) picker.findViewById(R.id.number_picker)).setCurrent(value);
         if (part >= 0) {
             ((NumberPicker) picker.findViewById(R.id.number_m_picker)).setCurrent(part);

@@ -18,6 +18,10 @@ import com.brirevia.domain.UserInfo;
 import com.brirevia.ui.MainActivity;
 import com.ralrivo.avantas.R;
 
+import java.io.IOException;
+import java.net.URL;
+import java.time.LocalDate;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,8 +64,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginButtonSavesTheUserAndOpensMain() throws InterruptedException {
-        service.addUser("ola+løp@example.no", "p&ss=+%1", "Ola", "Hansen");
+    public void loginButtonSavesTheUserAndOpensMain() throws InterruptedException, IOException {
+        String birthday = LocalDate.now().plusDays(1).minusYears(28).toString(); // still to come this year
+        new URL("http://api.workouts.example/VirtualSports/VirtualSportsService.svc/CreatePrivateUser/"
+                + "?workoutlevel=2&maxheartrate=190&weight=75&gender=M&firstname=Ola&lastname=Hansen"
+                + "&email=ola%2Bl%C3%B8p%40example.no&password=p%26ss%3D%2B%251&birthdate=" + birthday)
+                .openStream().close();
         loginText.setText("ola+løp@example.no");
         passwordText.setText("p&ss=+%1");
         login.findViewById(R.id.login_button).performClick();
@@ -81,6 +89,10 @@ public class LoginActivityTest {
         assertEquals(key, info.getSessionKey());
         assertEquals("Hansen", info.getUserInfoMetaData().getLastName());
         assertEquals(75, info.getWeight());
+        assertEquals(27, info.getAge());
+        assertEquals(27, info.getUserInfoMetaData().getAge());
+        assertEquals("M", info.getUserInfoMetaData().getGender());
+        assertEquals(190, info.getUserInfoMetaData().getMaxHeartRate());
     }
 
     @Test

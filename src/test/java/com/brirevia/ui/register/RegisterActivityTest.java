@@ -83,6 +83,7 @@ public class RegisterActivityTest {
     public void userTypedAndSentWithEnterIsLoggedInOnTheLoginScreen() throws Exception {
         fill("", "Hansen", EMAIL, "passord1", "passord1");
         type(0, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_L, KeyEvent.KEYCODE_A);
+        list.getAdapter().getView(1, list.getChildAt(0), list); // the first cell reused for the second, as in scrolling
         type(4, KeyEvent.KEYCODE_ENTER);
         TestApp.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,12 +1,14 @@
 package com.brirevia.ui.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.brirevia.TestApp;
 import com.brirevia.app.AppConstants.TrainingDataStatus;
 import com.brirevia.dataManagement.dataManagers.TrainingDataManager;
+import com.brirevia.domain.TrackLocation;
 import com.brirevia.domain.TrainingMetaData;
 import com.brirevia.ui.MainActivity;
 import com.brirevia.ui.session.chart.WorkoutChartActivity;
@@ -37,14 +40,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLegacyPath;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPath;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -165,12 +172,12 @@ public class SessionActivityTest {
         ListView splits = TestApp.startNext(session).findViewById(R.id.times_session_list);
 
         assertEquals(3, splits.getAdapter().getCount());
-        int[] columns = {R.id.km_text_edit, R.id.splitid_text_edit, R.id.tid_text_edit};
-        assertEquals("1 km 00:06:00 00:06:00", texts(splits, 1, columns));
-        assertEquals("2 km 00:04:30 00:10:30", texts(splits, 2, columns));
+        int[] columns = {R.id.km_text_edit, R.id.splitid_text_edit, R.id.tid_text_edit, R.id.avgspeed_text_edit};
+        assertEquals("1 km 00:06:00 00:06:00 12.00 km/t", texts(splits, 1, columns));
+        assertEquals("2 km 00:04:30 00:10:30 12.00 km/t", texts(splits, 2, columns));
     }
 
-    /** The colours of the lines the chart draws. */
+    /** The colours of the lines the chart draws (each at points it can place). */
     private static Set<Integer> lines(Activity chart) {
         ViewGroup holder = chart.findViewById(R.id.chart_view);
         Canvas canvas = new Canvas(Bitmap.createBitmap(holder.getWidth(), holder.getHeight(), Bitmap.Config.ARGB_8888));
@@ -180,6 +187,9 @@ public class SessionActivityTest {
         for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++) {
             if (drawn.getDrawnPathPaint(i).getStyle() == Paint.Style.STROKE) {
                 colours.add(drawn.getDrawnPathPaint(i).getColor());
+                for (ShadowPath.Point point : ((ShadowLegacyPath) Shadow.extract(drawn.getDrawnPath(i))).getPoints()) {
+                    assertTrue(point.toString(), Float.isFinite(point.getY()));
+                }
             }
         }
         return colours;
@@ -205,6 +215,18 @@ public class SessionActivityTest {
     }
 
     @Test
+    public void aTrackOfEqualSpeedsIsCharted() {
+        TrainingMetaData still = store(2, 1, TrainingDataStatus.eStatusIsLocal);
+        for (TrackLocation point : still.getCoordinates()) {
+            point.setSpeed(0);
+        }
+        TrainingDataManager.update(main, still, TrainingDataStatus.eStatusIsLocal.getValue());
+        SessionActivity session = openSession();
+        session.findViewById(R.id.chart_button).performClick();
+        assertEquals(2, lines(TestApp.startNext(session)).size());
+    }
+
+    @Test
     public void turningThePhoneSidewaysFromUprightOpensTheChart() {
         store(2, 1, TrainingDataStatus.eStatusIsLocal);
         SessionActivity session = openSession();
@@ -213,7 +235,13 @@ public class SessionActivityTest {
         assertNull(shadowOf(session).getNextStartedActivity());
         tilt(0, 9.8f, 0);
         tilt(9.8f, 0, 1);
-        assertEquals(WorkoutChartActivity.class.getName(), shadowOf(session).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(session).getNextStartedActivity();
+        assertEquals(WorkoutChartActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<WorkoutChartActivity> chart = Robolectric.buildActivity(WorkoutChartActivity.class, opened).setup();
+        chart.pause(); // another screen in front: the chart no longer listens
+        assertFalse(sensors.hasListener(chart.get()));
+        chart.resume();
+        assertTrue(sensors.hasListener(chart.get()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,6 +180,9 @@ public class SettingsActivityTest {
         assertFalse(speed.isEnabled());
         sound.performClick();
         speed.performClick();
+        AudioManager phone = (AudioManager) audio.getSystemService(Context.AUDIO_SERVICE);
+        phone.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        phone.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 
         SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss");
         String time = null;
@@ -200,6 +204,12 @@ public class SettingsActivityTest {
         assertEquals(units, queued);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(SoundManager.getInstance().getWords().isEmpty());
+        List<Integer> phoneBefore = List.of(AudioManager.RINGER_MODE_SILENT, 5);
+        assertEquals(phoneBefore, List.of(phone.getRingerMode(), phone.getStreamVolume(AudioManager.STREAM_RING)));
+        audio.findViewById(R.id.test_audio_button).performClick();
+        audio.findViewById(R.id.test_audio_button).performClick(); // before the first has ended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(phoneBefore, List.of(phone.getRingerMode(), phone.getStreamVolume(AudioManager.STREAM_RING)));
 
         controller.pause().stop().destroy();
         assertEquals(MainActivity.class.getName(), relaunch());

@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -54,6 +55,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -284,7 +286,9 @@ public class TrainingActivityTest {
                 shadowOf(training).peekNextStartedActivity().getComponent().getClassName());
         CommentActivity comment = TestApp.startNext(training);
         comment.findViewById(R.id.feeling_button_3).performClick();
-        ((EditText) comment.findViewById(R.id.comment_edit_text)).setText("Fin tur");
+        EditText commentText = comment.findViewById(R.id.comment_edit_text);
+        assertEquals(InputType.TYPE_CLASS_TEXT, commentText.getInputType() & InputType.TYPE_MASK_CLASS); // a keyboard for text
+        commentText.setText("Fin tur");
         comment.findViewById(R.id.confirm_button).performClick();
         assertEquals(1, TrainingDataManager.getUploadIds(training).size());
         TestApp.idle();
@@ -296,6 +300,15 @@ public class TrainingActivityTest {
         assertEquals(stored.get(0).getInt("ID"), TrainingDataManager.getLastSessionMetadata(training).getUid());
         assertTrue(TrainingDataManager.getUploadIds(training).isEmpty());
         assertEquals(1, main.getTabHost().getCurrentTab());
+    }
+
+    @Test
+    public void theCommentScreenRestoredAfterTheAppWasEndedGoesBack() {
+        TestApp.restart(); // the system ended the app while the comment screen was behind another
+        TestApp.setStatic(CommentActivity.class, "appFacade", null);
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        comment.findViewById(R.id.back_button).performClick();
+        assertTrue(comment.isFinishing());
     }
 
     @Test

@@ -78,6 +78,12 @@ public class WorkoutChartActivity extends Activity implements SensorEventListene
 	}
 
 	@Override
+	protected void onPause() {
+		sensorManager.unregisterListener(this);
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		sensorManager.unregisterListener(this);
 		super.onDestroy();
@@ -147,7 +153,8 @@ public class WorkoutChartActivity extends Activity implements SensorEventListene
 			agregateTimeDuration = metadata.getCoordinates().get(metadata.getCoordinates().size() - 1).getTime()
 					- previousTime;
 			agregateTimeDuration = getAgregateTimeDuration(agregateTimeDuration);
-			final double speedCooficient = maxHeight / (getMaxSpeed() - getMinSpeed());
+			// equal speeds all round have no range to scale by
+			final double speedCooficient = getMaxSpeed() > getMinSpeed() ? maxHeight / (getMaxSpeed() - getMinSpeed()) : 1;
 			data.add(new GraphView.GraphViewData(0, location.getSpeed() * speedCooficient));
 			for (int i = 1; i < metadata.getCoordinates().size(); i++) {
 				location = metadata.getCoordinates().get(i);

@@ -61,7 +61,7 @@ public class TimesValue {
 	}
 	
 	public double getAvgSpeed() {
-		return duration > 0 ? 1 /(duration / 1000.0) * 3600 : 0; 
+		return duration > 0 ? distance /(duration / 1000.0) * 3600 : 0; 
 	}
 
 }

@@ -67,7 +67,7 @@ public class CommentActivity extends ConfirmMainPageActivity {
     	super.onConfirm();
 		if(save) {
 			if(metadata==null)
-				metadata = appFacade.getTrainingData().getMetaData();
+				metadata = AppFacade.getInstance().getTrainingData().getMetaData();
 			
 			TrainingDataManager.insert(this, metadata, AppConstants.TrainingDataStatus.eStatusIsLocal.getValue());
 			
@@ -96,7 +96,7 @@ public class CommentActivity extends ConfirmMainPageActivity {
 	    
 	    imageButton = (ImageView) this.findViewById(R.id.feeling_image);
 	    commentEditText = (EditText) this.findViewById(R.id.comment_edit_text);
-	    commentEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+	    commentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 	    commentEditText.setOnKeyListener(onCommentKeyListener);
 	    
 	    Button feelingButton1 = (Button) this.findViewById(R.id.feeling_button_1);
@@ -160,7 +160,7 @@ public class CommentActivity extends ConfirmMainPageActivity {
 	private void save()
 	{
 		if(metadata==null)
-			metadata = appFacade.getTrainingData().getMetaData();
+			metadata = AppFacade.getInstance().getTrainingData().getMetaData();
 
 		if(metadata!=null)
 		{

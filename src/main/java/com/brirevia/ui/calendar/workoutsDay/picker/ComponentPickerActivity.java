@@ -38,8 +38,8 @@ public class ComponentPickerActivity extends ConfirmMainPageActivity {
 	public static int DURATION = 5;
 
 	/**
-	 * Static handoff from startActivity; it is cleared in onDestroy, so a new startActivity call
-	 * must precede each launch.
+	 * Static handoff from startActivity; it is cleared when the screen finishes, so a new
+	 * startActivity call must precede each launch.
 	 */
 	private static TrainingMetaData metadata;
 	private static int type;
@@ -87,7 +87,9 @@ public class ComponentPickerActivity extends ConfirmMainPageActivity {
 
 
 	protected void onDestroy() {
-		metadata = null;
+		// a screen recreated after a configuration change still needs it
+		if (isFinishing())
+			metadata = null;
 		super.onDestroy();
 	}
 
