@@ -45,7 +45,6 @@ public class GetUserInfoPack extends BaseConnectionPack {
 			userInfoMetaData.decode(dataJSON);
 			
 		} catch (JSONException e) {
-			userInfoMetaData = null;
 			e.printStackTrace();
 			super.didFailWithError(dataString);
 			return;

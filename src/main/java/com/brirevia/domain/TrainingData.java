@@ -375,7 +375,7 @@ public class TrainingData implements BaseCodeObject,
                 AppFacade.getInstance().getUserInfo().getMaxHeartRate() * 100));
 
         // Heart rate zone from the percentage of the user's maximum heart rate
-        metaData.setHeartrateZone(metaData.getHeartrateMaxPercent() <= 100 ? 5 : 4);
+        metaData.setHeartrateZone(5);
         metaData.setHeartrateZone(metaData.getHeartrateMaxPercent() < 92 ? 4
                 : metaData.getHeartrateZone());
         metaData.setHeartrateZone(metaData.getHeartrateMaxPercent() < 87 ? 3

@@ -30,12 +30,7 @@ public class SoundManager {
 
 	private MediaPlayer.OnCompletionListener onEndSound = new MediaPlayer.OnCompletionListener() {
 		public void onCompletion(MediaPlayer mp) {
-			AudioManager amanager = (AudioManager) AppConstants.getContext()
-					.getSystemService(Context.AUDIO_SERVICE);
-			amanager.setStreamSolo(streamType, false);
-
-			amanager.setStreamVolume(streamType, startVolume, 0);
-			amanager.setRingerMode(mode);
+			restoreAudio();
 			playWord();
 		}
 	};
@@ -213,17 +208,23 @@ public class SoundManager {
 			try {
 				if (player.getCurrentPosition() < player.getDuration()) {
 					player.stop();
-					// stopped before its end, so undo what playSound set, as onEndSound does
-					AudioManager amanager = (AudioManager) AppConstants.getContext()
-							.getSystemService(Context.AUDIO_SERVICE);
-					amanager.setStreamSolo(streamType, false);
-					amanager.setStreamVolume(streamType, startVolume, 0);
-					amanager.setRingerMode(mode);
+					// stopped before its end, so it gets no onEndSound
+					restoreAudio();
 				}
 				player.release();
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	// undo what playSound set for a word
+	private void restoreAudio() {
+		AudioManager amanager = (AudioManager) AppConstants.getContext()
+				.getSystemService(Context.AUDIO_SERVICE);
+		amanager.setStreamSolo(streamType, false);
+
+		amanager.setStreamVolume(streamType, startVolume, 0);
+		amanager.setRingerMode(mode);
 	}
 
 	// play a sound

@@ -23,9 +23,6 @@ import com.brirevia.services.network.NetworkService;
 import com.brirevia.services.network.NetworkServiceListener;
 import com.ralrivo.avantas.R;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class LoginActivity extends Activity implements NetworkServiceListener
 {
@@ -132,18 +129,7 @@ public class LoginActivity extends Activity implements NetworkServiceListener
 		userInfo.getUserInfoMetaData().setPassword(passwordEditText.getText().toString());
 		userInfo.setWeight(((UserInfoMetaData)data).getWeight());
 		userInfo.setMaxHeartRate(((UserInfoMetaData)data).getMaxHeartRate());
-		SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd");
-		Date birthDay = new Date();
-		try {
-			birthDay = formatter.parse (((UserInfoMetaData)data).getBirthDay());
-		} catch(ParseException e) {
-			e.printStackTrace();
-		}
-		Date currentDate = new Date();
-		int age = currentDate.getYear()-birthDay.getYear();
-		// one year less while this year's birthday is still to come
-		birthDay.setYear(currentDate.getYear());
-		userInfo.setAge(birthDay.after(currentDate) ? age - 1 : age);
+		userInfo.setAge(((UserInfoMetaData)data).getAge());
 
 		saveLoginAndPassword();
 		

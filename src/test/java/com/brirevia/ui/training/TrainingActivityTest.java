@@ -305,7 +305,7 @@ public class TrainingActivityTest {
     @Test
     public void theCommentScreenRestoredAfterTheAppWasEndedGoesBack() {
         TestApp.restart(); // the system ended the app while the comment screen was behind another
-        TestApp.setStatic(CommentActivity.class, "appFacade", null);
+        TestApp.setStatic(CommentActivity.class, "metadata", null);
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class).setup().get();
         comment.findViewById(R.id.back_button).performClick();
         assertTrue(comment.isFinishing());

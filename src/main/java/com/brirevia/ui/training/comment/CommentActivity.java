@@ -27,7 +27,6 @@ public class CommentActivity extends ConfirmMainPageActivity {
 
 	private static TrainingMetaData metadata;
 	private static boolean save;
-	private static AppFacade appFacade;
 	
 	private EditText commentEditText;
 	private ImageView imageButton;
@@ -40,7 +39,6 @@ public class CommentActivity extends ConfirmMainPageActivity {
 		metadata = null;
 		save = shouldSave;
 		
-		appFacade = AppFacade.getInstance();
 		Intent intent = new Intent(activity, CommentActivity.class);
         activity.startActivityForResult(intent, 0);
 	}

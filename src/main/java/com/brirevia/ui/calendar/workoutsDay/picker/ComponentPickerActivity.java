@@ -88,8 +88,9 @@ public class ComponentPickerActivity extends ConfirmMainPageActivity {
 
 	protected void onDestroy() {
 		// a screen recreated after a configuration change still needs it
-		if (isFinishing())
+		if (isFinishing()) {
 			metadata = null;
+		}
 		super.onDestroy();
 	}
 
