@@ -28,8 +28,7 @@ public class DeleteWorkoutPack extends BaseConnectionPack {
 	@Override
 	public void sendData(Object data) {
 
-		DeleteWorkoutPack pack = this;
-		super.sendData(pack);
+		super.sendData(this);
 		
 	}
 

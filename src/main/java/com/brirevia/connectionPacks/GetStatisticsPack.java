@@ -23,11 +23,11 @@ public class GetStatisticsPack extends BaseConnectionPack {
 	@Override
 	public void start() {
 		
-		String urlDelete = String.format("%s/GetWorkoutSummary/?key=%s",
+		String urlStatistics = String.format("%s/GetWorkoutSummary/?key=%s",
 				"http://api.workouts.example/VirtualSports/VirtualSportsService.svc",
 				AppFacade.getInstance().getUserInfo().getSessionKey());
 		
-		this.initConnection(urlDelete);
+		this.initConnection(urlStatistics);
 		
 		super.start();
 		
@@ -60,19 +60,19 @@ public class GetStatisticsPack extends BaseConnectionPack {
 	}
 
 
-	private ArrayList<ActivityGroup> getActivityGroups(JSONArray activities) {
+	private ArrayList<ActivityGroup> getActivityGroups(JSONArray activityGroups) {
 		
 		ArrayList<ActivityGroup> out = new ArrayList<ActivityGroup>();
 		
-		if (activities != null) {
+		if (activityGroups != null) {
 			
-			for (int i = 0; i < activities.length(); i++) {
+			for (int i = 0; i < activityGroups.length(); i++) {
 				
 				ActivityGroup activityGroup = new ActivityGroup();
 				
 				try {
 					
-					activityGroup.decode(activities.getJSONObject(i));
+					activityGroup.decode(activityGroups.getJSONObject(i));
 					
 				} catch (JSONException e) {
 					e.printStackTrace();

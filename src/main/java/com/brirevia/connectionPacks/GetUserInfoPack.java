@@ -21,12 +21,12 @@ public class GetUserInfoPack extends BaseConnectionPack {
 	@Override
 	public void start() {
 		
-		String string = String.format("%1$s/GetUserInfo/?key=%2$s",
+		String urlUserInfo = String.format("%1$s/GetUserInfo/?key=%2$s",
 				"http://api.workouts.example/VirtualSports/VirtualSportsService.svc",
 				sessionKey
 				);
 		
-		this.initConnection(string);
+		this.initConnection(urlUserInfo);
 		
 		super.start();
 		

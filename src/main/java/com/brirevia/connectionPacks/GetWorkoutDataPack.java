@@ -14,13 +14,13 @@ public class GetWorkoutDataPack extends BaseConnectionPack {
 	@Override
 	public void start() {
 		
-		String urlLogin = String.format("%s/GetWorkout/?key=%s&id=%d",
+		String urlWorkout = String.format("%s/GetWorkout/?key=%s&id=%d",
 				"http://api.workouts.example/VirtualSports/VirtualSportsService.svc",
 				AppFacade.getInstance().getUserInfo().getSessionKey(),
 				id
 				);
 		
-		this.initConnection(urlLogin);
+		this.initConnection(urlWorkout);
 		
 		super.start();
 		
@@ -48,9 +48,7 @@ public class GetWorkoutDataPack extends BaseConnectionPack {
 			return;
 		}
 		
-		GetWorkoutDataPack pack = this;
-		
-		super.sendData(pack);
+		super.sendData(this);
 		
 	}
 

@@ -30,16 +30,16 @@ public class RegisterUserInfoPack extends BaseConnectionPack {
 		date.setYear(date.getYear()-1935);
 		DateUtils.getFormatedDate(date);
 		
-		SimpleDateFormat fmt1 = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat birthdateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	
-		String urlLogin = String.format("%1$s/CreatePrivateUser/?workoutlevel=2&maxheartrate=180&weight=75&gender=M%2$s%3$s",
+		String urlRegister = String.format("%1$s/CreatePrivateUser/?workoutlevel=2&maxheartrate=180&weight=75&gender=M%2$s%3$s",
 				"http://api.workouts.example/VirtualSports/VirtualSportsService.svc",
 				params,
-				"&birthdate=" + fmt1.format(date)
+				"&birthdate=" + birthdateFormat.format(date)
 				);
 		
 		
-		this.initConnection(urlLogin);
+		this.initConnection(urlRegister);
 		
 		super.start();
 		

@@ -24,11 +24,11 @@ public class SaveWorkoutPack extends BaseConnectionPack {
 	@Override
 	public void start() {
 		
-		String urlDelete = String.format("%s/SaveWorkoutWithData/?key=%s",
+		String urlSave = String.format("%s/SaveWorkoutWithData/?key=%s",
 				"http://api.workouts.example/VirtualSports/VirtualSportsService.svc",
 				AppFacade.getInstance().getUserInfo().getSessionKey() );
 		
-		this.initConnection(urlDelete);
+		this.initConnection(urlSave);
 		
 		
 		this.getConnection().setPostData(workoutData.toString().getBytes());
@@ -52,9 +52,7 @@ public class SaveWorkoutPack extends BaseConnectionPack {
 			
 		}
 		
-		SaveWorkoutPack pack = this;
-		
-		super.sendData(pack);
+		super.sendData(this);
 		
 	}
 

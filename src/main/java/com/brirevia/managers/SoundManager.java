@@ -271,8 +271,8 @@ public class SoundManager {
 			// saving current values
 			amanager.setStreamSolo(streamType, true);
 			startVolume = amanager.getStreamVolume(streamType);
-			int streamVol = amanager.getStreamMaxVolume(streamType);
-			amanager.setStreamVolume(streamType, (int) (volume * streamVol), 0);
+			int maxStreamVolume = amanager.getStreamMaxVolume(streamType);
+			amanager.setStreamVolume(streamType, (int) (volume * maxStreamVolume), 0);
 
 			player.setOnCompletionListener(onEndSound);
 			player.start();
