@@ -39,7 +39,7 @@ public class TrainingData implements BaseCodeObject,
     private boolean isRecording = false;
 
     public TrainingData() {
-        metaData.setType(2);
+        metaData.setType(AppConstants.SportType.eRunning.getValue());
         clean();
         for (int i = 0; i < 7; i++) {
             TrainingValueObserver observer = new TrainingValueObserver();
@@ -142,8 +142,7 @@ public class TrainingData implements BaseCodeObject,
         }
         JSONArray array = new JSONArray();
         for (int i = 0; i < observers.size(); i++) {
-            TrainingValueObserver o = observers.get(i);
-            array.put(o.encode());
+            array.put(observers.get(i).encode());
         }
         json.put(OBSERVERS, array);
         json.put(IS_RECORDING, isRecording);
@@ -302,12 +301,12 @@ public class TrainingData implements BaseCodeObject,
             metaData.getCoordinates().add(location);
             metaData.getLastKilometerCoordinates().add(location);
         } else {
-            long time1 = location.getTime() - metaData.getStartDate().getTime();
-            location.setTime(time1);
+            long timeSinceStart = location.getTime() - metaData.getStartDate().getTime();
+            location.setTime(timeSinceStart);
             TrackLocation last = metaData.getCoordinates().get(metaData.getCoordinates().size() - 1);
             double distance = Math.abs(location.distanceTo(last)) / 1000;
-            long time0 = location.getTime() - last.getTime();
-            float sec = time0 / 1000.f;
+            long timeSinceLast = location.getTime() - last.getTime();
+            float sec = timeSinceLast / 1000.f;
 
             if (distance >= 0.01 && location.getAccuracy() > minAccuracy && sec >= 10) {
                 minAccuracy = (int) location.getAccuracy();

@@ -92,8 +92,7 @@ public class TrainingMetaData implements BaseCodeObject
 		
 		jsonObject.put(UID, uid);
 		jsonObject.put(TIME, DateUtils.getFullFormatedDate(startDate));
-		long duration = (endSDate.getTime() - startDate.getTime())/1000L;
-		jsonObject.put(DURATION, (int)duration);
+		jsonObject.put(DURATION, (int)((endSDate.getTime() - startDate.getTime())/1000L));
 		jsonObject.put(ACTIVITY_ID, AppFacade.getInstance().getActivityId(this.type));
 		jsonObject.put(DISTANCE, String.valueOf(this.distance));
 		jsonObject.put(KILOCALORIES, (int)kilocalories);
@@ -384,7 +383,7 @@ public class TrainingMetaData implements BaseCodeObject
 		return this.avgSpeedForPreviousKilometer;
 	}
 
-	public void seAvgSpeedForKilometert(double avgSpeedForKilometer)
+	public void setAvgSpeedForKilometer(double avgSpeedForKilometer)
 	{
 		this.avgSpeedForKilometer = avgSpeedForKilometer;
 	}
@@ -565,7 +564,7 @@ public class TrainingMetaData implements BaseCodeObject
 		this.feelingType = 2;
 		
 		// -1 marks values that have not been measured
-		this.type 			= 2;
+		this.type 			= AppConstants.SportType.eRunning.getValue();
 		this.duration 		= 0.0;
 		this.distance 		= 0.0;
 		this.heartrate		= -1.0;
@@ -632,7 +631,7 @@ public class TrainingMetaData implements BaseCodeObject
 		}
 		
 		if(duration > 0)
-			avgSpeed = distance/((double)duration)*(double)3600;
+			avgSpeed = distance/duration*3600;
 		else
 			avgSpeed = 0;
 	}
@@ -678,9 +677,9 @@ public class TrainingMetaData implements BaseCodeObject
 	public void calculateCalories(){
 		String gender = AppFacade.getInstance().getUserInfo().getUserInfoMetaData().getGender();
 		double genderFactor = 1;
-		if("W".equals(gender))
+		if(UserInfoMetaData.GENDER_WOMAN.equals(gender))
 			genderFactor = 0.9;
 		
-		setKilocalories(getDuration() * genderFactor * AppConstants.SPORT_CALORIES[getType()] / (double)3600);
+		setKilocalories(getDuration() * genderFactor * AppConstants.SPORT_CALORIES[getType()] / 3600);
 	}
 }

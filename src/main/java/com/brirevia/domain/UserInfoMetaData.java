@@ -130,18 +130,18 @@ public class UserInfoMetaData implements BaseCodeObject {
   @SuppressWarnings("deprecation")
   public int getAge() {
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-    Date myDate = new Date();
+    Date birthday = new Date();
     try {
-      myDate = formatter.parse(birthDate);
+      birthday = formatter.parse(birthDate);
     } catch (ParseException e) {
       e.printStackTrace();
     }
 
     Date now = new Date();
-    int age = now.getYear() - myDate.getYear();
+    int age = now.getYear() - birthday.getYear();
     // one year less while this year's birthday is still to come
-    myDate.setYear(now.getYear());
-    return myDate.after(now) ? age - 1 : age;
+    birthday.setYear(now.getYear());
+    return birthday.after(now) ? age - 1 : age;
   }
 
   /**
@@ -176,7 +176,7 @@ public class UserInfoMetaData implements BaseCodeObject {
    * 
    * @return user first name
    */
-  public String geFirstNamet() {
+  public String getFirstName() {
     return firstName;
   }
 
