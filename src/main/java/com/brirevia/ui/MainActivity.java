@@ -77,8 +77,6 @@ public class MainActivity extends TabActivity {
         icon.setImageResource(drawable);
     
         
-        TabSpec tabSpecMap =  getTabHost().newTabSpec(tag).setIndicator(tabIndicator).setContent(intent);
-        
-         return tabSpecMap;
+        return getTabHost().newTabSpec(tag).setIndicator(tabIndicator).setContent(intent);
     }
 }

@@ -53,8 +53,8 @@ public class SessionDataAdapter extends BaseAdapter{
 	
 	public View fillDate(int position)
 	{
-		LayoutInflater inflate = (LayoutInflater) parentActivity.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
-		View listCell = inflate.inflate(R.layout.session_list_view_cell, null);    	
+		LayoutInflater inflater = (LayoutInflater) parentActivity.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+		View listCell = inflater.inflate(R.layout.session_list_view_cell, null);    	
     	TextView nameText = (TextView) listCell.findViewById(R.id.name_text);
     	nameText.setText(items[position]);
     	TextView valueText = (TextView) listCell.findViewById(R.id.value_text);
@@ -100,7 +100,7 @@ public class SessionDataAdapter extends BaseAdapter{
 					feelingTypeImage.setImageResource(AppConstants.FEELING_IMAGE_ID[metadata.getFeelingType() - 1]);
 					break;
 				case 8:
-					listCell = inflate.inflate(R.layout.session_comment_cell, null);	
+					listCell = inflater.inflate(R.layout.session_comment_cell, null);	
 					listCell.findViewById(R.id.facebook_button).setOnClickListener(onFacebook);
 					
 					nameText = (TextView) listCell.findViewById(R.id.name_text);
@@ -120,9 +120,9 @@ public class SessionDataAdapter extends BaseAdapter{
 	private View.OnClickListener onFacebook = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			FacebookManager instance = FacebookManager.getInstance(parentActivity);
-			instance.setListener(facebookListener);
-			instance.authorize();
+			FacebookManager facebookManager = FacebookManager.getInstance(parentActivity);
+			facebookManager.setListener(facebookListener);
+			facebookManager.authorize();
 		}
 	};
 	

@@ -377,8 +377,8 @@ public class TrainingActivity extends MainPageActivity implements NetworkService
 	    if (trainingData.getMetaData().getAvgHeartrate() != -1) {
 		int percent = (int)(trainingData.getMetaData().getAvgHeartrate() / AppFacade.getInstance().getUserInfo().getMaxHeartRate() * 100);
 		percent = Math.min(100, percent);
-		String maxHeartRate = String.format(Locale.US, "Avg.Heartrate %d percent", percent);
-		array.add(maxHeartRate);
+		String avgHeartRate = String.format(Locale.US, "Avg.Heartrate %d percent", percent);
+		array.add(avgHeartRate);
 	    }
 	    
 	    SoundManager.getInstance().speakSentences(array);

@@ -32,10 +32,10 @@ public class TimesSessionActivity extends BackMainPageActivity{
 	
 	private void initContent() {
 		LayoutInflater vi = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		RelativeLayout convaintView = (RelativeLayout)vi.inflate(R.layout.times_session_view, null);
+		RelativeLayout timesView = (RelativeLayout)vi.inflate(R.layout.times_session_view, null);
 		RelativeLayout centerLayout = (RelativeLayout) findViewById(R.id.center_layout);
-		centerLayout.addView(convaintView);
-		ListView list = (ListView)convaintView.findViewById(R.id.times_session_list);
+		centerLayout.addView(timesView);
+		ListView list = (ListView)timesView.findViewById(R.id.times_session_list);
 		list.setAdapter(new TimesSessionAdapter(this, convertCoordinates()));
    }
 	
@@ -49,7 +49,7 @@ public class TimesSessionActivity extends BackMainPageActivity{
 			startTime = metadata.getCoordinates().get(0).getTime();
 			TimesValue value = new TimesValue();
 			value.setStartTime(startTime);
-			double result1 = 0;
+			double finishedDistance = 0;
 			value.setLocation(metadata.getCoordinates().get(0));
 			for (int i = 0; i < metadata.getCoordinates().size(); i++) {
 				TrackLocation location = metadata.getCoordinates().get(i);
@@ -57,15 +57,15 @@ public class TimesSessionActivity extends BackMainPageActivity{
 					if (value.getLocation() == null){
 						value.setLocation(location);
 					}
-					double res = Math.abs(location.distanceTo(value.getLocation()));
-					res = Math.max(0.0f, res);
-					res /= 1000;
-					int previosKm = (int) Math  .floor(value.getDistance() + result1);
-					int currentKm = (int) Math.floor(value.getDistance() + result1 + res);
+					double stepDistance = Math.abs(location.distanceTo(value.getLocation()));
+					stepDistance = Math.max(0.0f, stepDistance);
+					stepDistance /= 1000;
+					int previosKm = (int) Math  .floor(value.getDistance() + finishedDistance);
+					int currentKm = (int) Math.floor(value.getDistance() + finishedDistance + stepDistance);
 					if (currentKm != previosKm){
 						value.addLocation(location);
 						long totalDuration = value.getTotalDuration();
-						result1 += value.getDistance();
+						finishedDistance += value.getDistance();
 						result.add(value);
 						value = new TimesValue();
 						value.setTotalDuration(totalDuration);

@@ -41,22 +41,22 @@ public class TimesSessionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View res = null;
+		View cell = null;
 		LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (position == 0) {
-		    res = vi.inflate(R.layout.times_session_header_cell, null);
+		    cell = vi.inflate(R.layout.times_session_header_cell, null);
 		} else {
-		    res = vi.inflate(R.layout.times_session_cell, null);
+		    cell = vi.inflate(R.layout.times_session_cell, null);
 			TimesValue value = timesValues.get(position - 1);
-			TextView kmView = (TextView) res.findViewById(R.id.km_text_edit);
+			TextView kmView = (TextView) cell.findViewById(R.id.km_text_edit);
 			kmView.setText(String.format("%d km", position));
-			TextView splitView = (TextView) res.findViewById(R.id.splitid_text_edit);
+			TextView splitView = (TextView) cell.findViewById(R.id.splitid_text_edit);
 			splitView.setText(DateUtils.fullStringFromTime(value.getDuration() / 1000)); //time sec
-			TextView totalView = (TextView) res.findViewById(R.id.tid_text_edit);
+			TextView totalView = (TextView) cell.findViewById(R.id.tid_text_edit);
 			totalView.setText(DateUtils.fullStringFromTime(value.getTotalDuration() / 1000)); //time sec
-			TextView avgSpeedView = (TextView) res.findViewById(R.id.avgspeed_text_edit);
+			TextView avgSpeedView = (TextView) cell.findViewById(R.id.avgspeed_text_edit);
 			avgSpeedView.setText(String.format("%.2f km/t", value.getAvgSpeed()));//speed, two decimals
 		}
-		return res;
+		return cell;
 	}
 }

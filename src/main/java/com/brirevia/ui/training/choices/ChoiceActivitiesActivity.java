@@ -20,17 +20,17 @@ public class ChoiceActivitiesActivity extends BackMainPageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState, "Velg dine m\u00e5l");
         LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout reitingView = (RelativeLayout) inflater.inflate(R.layout.activities_view, null);
+        RelativeLayout activitiesView = (RelativeLayout) inflater.inflate(R.layout.activities_view, null);
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.center_layout);
-        mainLayout.addView(reitingView);
+        mainLayout.addView(activitiesView);
 
         InitList();
 
     }
 
-    public static void startActivity(final Activity parent, final int resultCode){
+    public static void startActivity(final Activity parent, final int requestCode){
         Intent intent = new Intent(parent, ChoiceActivitiesActivity.class);
-        parent.startActivityForResult(intent, resultCode);
+        parent.startActivityForResult(intent, requestCode);
     }
 
     private void InitList() {
@@ -49,14 +49,14 @@ public class ChoiceActivitiesActivity extends BackMainPageActivity {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
 
-                int[] type = new int[]{-1, 1, 6};
+                int[] types = new int[]{-1, 1, 6};
 
                 if (position == 0) {
                     AppFacade.getInstance().getUserInfo().setDefaultSportObserver(-1);
                     AppFacade.getInstance().getUserInfo().setDefaultSportObserverValue(0d);
                     AppFacade.getInstance().getTrainingData().setGoalObserver(null);
                 } else {
-                    PickerActivity.startActiviy(ChoiceActivitiesActivity.this, type[position]);
+                    PickerActivity.startActiviy(ChoiceActivitiesActivity.this, types[position]);
                 }
                 ChoiceActivitiesActivity.this.finish();
             }

@@ -30,19 +30,19 @@ public class ChoiceOptionsActivity extends ConfirmMainPageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, "Velg");
         LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout reitingView = (RelativeLayout) inflater.inflate(R.layout.workout_options_view, null);
+        RelativeLayout optionsView = (RelativeLayout) inflater.inflate(R.layout.workout_options_view, null);
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.center_layout);
-        mainLayout.addView(reitingView);
+        mainLayout.addView(optionsView);
 
         InitList();
 
         pressedId = -1;
     }
 
-    public static void startActivity(final Activity parent, final int resultCode, final TrainingValueObserver observer){
+    public static void startActivity(final Activity parent, final int requestCode, final TrainingValueObserver observer){
         ChoiceOptionsActivity.observer = observer;
         Intent intent = new Intent(parent, ChoiceOptionsActivity.class);
-        parent.startActivityForResult(intent, resultCode);
+        parent.startActivityForResult(intent, requestCode);
     }
 
     private void InitList() {
@@ -109,8 +109,8 @@ public class ChoiceOptionsActivity extends ConfirmMainPageActivity {
                 v = vi.inflate(R.layout.workout_options_view_cell, null);
             }
 
-            TextView post = (TextView)v.findViewById(R.id.cell_text);
-            post.setText(items[position]);
+            TextView itemTextView = (TextView)v.findViewById(R.id.cell_text);
+            itemTextView.setText(items[position]);
 
             ImageView checkboxImageView = (ImageView)v.findViewById(R.id.checkbox_image);
 

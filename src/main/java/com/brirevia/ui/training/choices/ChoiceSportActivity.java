@@ -23,17 +23,17 @@ public class ChoiceSportActivity extends BackMainPageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState, "Velg aktivitet");
         LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout reitingView = (RelativeLayout) inflater.inflate(R.layout.sport_view, null);
+        RelativeLayout sportView = (RelativeLayout) inflater.inflate(R.layout.sport_view, null);
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.center_layout);
-        mainLayout.addView(reitingView);
+        mainLayout.addView(sportView);
 
         InitSettingsList();
     }
 
-    public static void startActivity(final Activity parent, final int resultCode, final TrainingMetaData metadata){
+    public static void startActivity(final Activity parent, final int requestCode, final TrainingMetaData metadata){
         ChoiceSportActivity.metadata = metadata;
         Intent intent = new Intent(parent, ChoiceSportActivity.class);
-        parent.startActivityForResult(intent, resultCode);
+        parent.startActivityForResult(intent, requestCode);
     }
 
     @Override

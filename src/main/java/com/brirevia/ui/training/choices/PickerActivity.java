@@ -22,7 +22,7 @@ public class PickerActivity extends ConfirmMainPageActivity {
     private int defaultValue;
 
     private int kmValue;
-    private int mValue;
+    private int metersValue;
 
     private TextView valueTextView;
 
@@ -44,10 +44,10 @@ public class PickerActivity extends ConfirmMainPageActivity {
         }
     };
 
-    private NumberPicker.OnChangedListener onMPicker = new NumberPicker.OnChangedListener() {
+    private NumberPicker.OnChangedListener onMetersPicker = new NumberPicker.OnChangedListener() {
         @Override
         public void onChanged(NumberPicker picker, int oldVal, int newVal) {
-            mValue = newVal;
+            metersValue = newVal;
 
             onChangePickerValue();
         }
@@ -81,7 +81,7 @@ public class PickerActivity extends ConfirmMainPageActivity {
         double value = defaultValue;
 
         if (type == 1) {
-            value = kmValue + (mValue / 1000.0);
+            value = kmValue + (metersValue / 1000.0);
         }
 
         observer.setTargetDouble(value);
@@ -96,9 +96,9 @@ public class PickerActivity extends ConfirmMainPageActivity {
 
     private void initContent() {
         LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout reitingView = (RelativeLayout) inflater.inflate(R.layout.picker_view, null);
+        RelativeLayout pickerView = (RelativeLayout) inflater.inflate(R.layout.picker_view, null);
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.center_layout);
-        mainLayout.addView(reitingView);
+        mainLayout.addView(pickerView);
 
         // 1: distance, 6: calories, 10: heart rate
         switch (type) {
@@ -123,8 +123,8 @@ public class PickerActivity extends ConfirmMainPageActivity {
         TextView kmTextView = (TextView) findViewById(R.id.km_text);
         kmTextView.setVisibility(View.VISIBLE);
 
-        TextView mTextView = (TextView) findViewById(R.id.m_text);
-        mTextView.setVisibility(View.VISIBLE);
+        TextView metersTextView = (TextView) findViewById(R.id.m_text);
+        metersTextView.setVisibility(View.VISIBLE);
 
         NumberPicker kmPicker = (NumberPicker) findViewById(R.id.picker_km);
         kmPicker.setVisibility(View.VISIBLE);
@@ -133,12 +133,12 @@ public class PickerActivity extends ConfirmMainPageActivity {
         kmPicker.setOnChangeListener(onKmPicker);
         kmPicker.setCurrent(kmValue);
 
-        NumberPicker mPicker = (NumberPicker) findViewById(R.id.picker_m);
-        mPicker.setVisibility(View.VISIBLE);
-        mPicker.setRange(0, 999);
-        mValue = 100;
-        mPicker.setOnChangeListener(onMPicker);
-        mPicker.setCurrent(mValue);
+        NumberPicker metersPicker = (NumberPicker) findViewById(R.id.picker_m);
+        metersPicker.setVisibility(View.VISIBLE);
+        metersPicker.setRange(0, 999);
+        metersValue = 100;
+        metersPicker.setOnChangeListener(onMetersPicker);
+        metersPicker.setCurrent(metersValue);
 
         NumberPicker defaultPicker = (NumberPicker) findViewById(R.id.picker_default);
         defaultPicker.setVisibility(View.INVISIBLE);
@@ -163,7 +163,7 @@ public class PickerActivity extends ConfirmMainPageActivity {
     private void onChangePickerValue() {
         switch (type) {
             case 1:
-                valueTextView.setText(String.format("%d.%02d km", kmValue, mValue / 10));
+                valueTextView.setText(String.format("%d.%02d km", kmValue, metersValue / 10));
                 break;
             case 6:
                 valueTextView.setText(String.format("%d kcal", defaultValue));

@@ -29,8 +29,8 @@ public class CommentActivity extends ConfirmMainPageActivity {
 	private static boolean save;
 	
 	private EditText commentEditText;
-	private ImageView imageButton;
-	private int type = 2;
+	private ImageView feelingImageView;
+	private int feelingType = 2;
 	
 	/** call this from other activities to start this activity
 	 * 
@@ -92,7 +92,7 @@ public class CommentActivity extends ConfirmMainPageActivity {
 	    RelativeLayout content = (RelativeLayout)findViewById(R.id.center_layout);
 	    content.addView(commentView);
 	    
-	    imageButton = (ImageView) this.findViewById(R.id.feeling_image);
+	    feelingImageView = (ImageView) this.findViewById(R.id.feeling_image);
 	    commentEditText = (EditText) this.findViewById(R.id.comment_edit_text);
 	    commentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 	    commentEditText.setOnKeyListener(onCommentKeyListener);
@@ -102,8 +102,8 @@ public class CommentActivity extends ConfirmMainPageActivity {
 			
 			@Override
 			public void onClick(View v) {
-				type = 1;
-				imageButton.setBackgroundResource(R.drawable.feeling1_97x26);
+				feelingType = 1;
+				feelingImageView.setBackgroundResource(R.drawable.feeling1_97x26);
 			}
 		});
 	    
@@ -112,8 +112,8 @@ public class CommentActivity extends ConfirmMainPageActivity {
 			
 			@Override
 			public void onClick(View v) {
-				type = 2;
-				imageButton.setBackgroundResource(R.drawable.feeling2_97x26);
+				feelingType = 2;
+				feelingImageView.setBackgroundResource(R.drawable.feeling2_97x26);
 			}
 		});
 	    
@@ -122,8 +122,8 @@ public class CommentActivity extends ConfirmMainPageActivity {
 			
 			@Override
 			public void onClick(View v) {
-				type = 3;
-				imageButton.setBackgroundResource(R.drawable.feeling3_97x26);
+				feelingType = 3;
+				feelingImageView.setBackgroundResource(R.drawable.feeling3_97x26);
 			}
 		});
 	    
@@ -132,8 +132,8 @@ public class CommentActivity extends ConfirmMainPageActivity {
 			
 			@Override
 			public void onClick(View v) {
-				type = 4;
-				imageButton.setBackgroundResource(R.drawable.feeling4_97x26);
+				feelingType = 4;
+				feelingImageView.setBackgroundResource(R.drawable.feeling4_97x26);
 			}
 		});
     }
@@ -142,16 +142,16 @@ public class CommentActivity extends ConfirmMainPageActivity {
 		
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			boolean value = false;
+			boolean handled = false;
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER:
                     onConfirm();
-                    value = true;
+                    handled = true;
                     break;
                 }
             }
-			return value;
+			return handled;
 		}
 	};
 	
@@ -162,7 +162,7 @@ public class CommentActivity extends ConfirmMainPageActivity {
 
 		if(metadata!=null)
 		{
-			metadata.setFeelingType(type);
+			metadata.setFeelingType(feelingType);
 			metadata.setComment(commentEditText.getText().toString());
 		}
 	}
