@@ -82,9 +82,9 @@ public class CalendarActivity extends MainPageActivity implements NetworkService
         switcher.setAdapter(adapter);
         switcher.onSwipeRight();
         
-        TextView ivLeft = (TextView) findViewById(R.id.month_left_arrow);
-        ivLeft.setText("<");
-        ivLeft.setOnClickListener(new View.OnClickListener() {
+        TextView leftArrow = (TextView) findViewById(R.id.month_left_arrow);
+        leftArrow.setText("<");
+        leftArrow.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -94,9 +94,9 @@ public class CalendarActivity extends MainPageActivity implements NetworkService
             }
         });
         
-        TextView ivRight = (TextView) findViewById(R.id.month_right_arrow);
-        ivRight.setText(">");
-        ivRight.setOnClickListener(new View.OnClickListener() {
+        TextView rightArrow = (TextView) findViewById(R.id.month_right_arrow);
+        rightArrow.setText(">");
+        rightArrow.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {

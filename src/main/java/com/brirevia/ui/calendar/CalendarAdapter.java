@@ -5,6 +5,8 @@ import android.view.View;
 import com.core.ui.view.swipeSwitcher.SwipeViewSwitcher;
 import com.brirevia.services.network.NetworkService;
 
+import java.util.Calendar;
+
 public class CalendarAdapter implements SwipeViewSwitcher.ISwipeViewSwitcherAdapter
 {
     private int year;
@@ -25,9 +27,9 @@ public class CalendarAdapter implements SwipeViewSwitcher.ISwipeViewSwitcherAdap
     public void prepareLeft(View view)
     {
         // right
-        if (month == 11)
+        if (month == Calendar.DECEMBER)
         {
-            month = 0;
+            month = Calendar.JANUARY;
             year++;
         }
         else
@@ -48,9 +50,9 @@ public class CalendarAdapter implements SwipeViewSwitcher.ISwipeViewSwitcherAdap
     public void prepareRight(View view)
     {
         // left
-        if (month == 0)
+        if (month == Calendar.JANUARY)
         {
-            month = 11;
+            month = Calendar.DECEMBER;
             year--;
         }
         else

@@ -165,7 +165,7 @@ public class CalendarView extends TableLayout {
                 .getDefault());
 
         // previous is December
-        if (month == 0) {
+        if (month == Calendar.JANUARY) {
             gCalendar.set(year - 1, 12, 1);
         }
         // previous is another

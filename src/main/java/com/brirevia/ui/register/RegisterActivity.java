@@ -26,7 +26,7 @@ public class RegisterActivity extends Activity implements NetworkServiceListener
 {
 	private ListView listView;
 	private RegisterAdapter adapter;
-	private ProgressDialog loginWaitDialog;
+	private ProgressDialog registerWaitDialog;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -85,13 +85,13 @@ public class RegisterActivity extends Activity implements NetworkServiceListener
 				e.printStackTrace();
 			}
 		}
-    	loginWaitDialog = ProgressDialog.show(this, "","Please wait...", true);
+    	registerWaitDialog = ProgressDialog.show(this, "","Please wait...", true);
 
     	NetworkService.getInstance().registerUserWithParams(urlParams,this);
     }
 
 	public void didReciveData(Object data) {
-		loginWaitDialog.cancel();
+		registerWaitDialog.cancel();
 		new AlertDialog.Builder(this).setMessage(
 				"Du er registrert som gratis mobilbruker i Treningsappen. " +
 				"For riktig kalkulasjon av kaloriforbruk, g\u00e5 til innstillinger. " +
@@ -108,7 +108,7 @@ public class RegisterActivity extends Activity implements NetworkServiceListener
 	}
 
 	public void didFildData(Object error) {
-		loginWaitDialog.cancel();
+		registerWaitDialog.cancel();
 		String errorString = "En feil oppstod";
 		if(error == null) {
 			showRegisterFaildDialog(errorString);

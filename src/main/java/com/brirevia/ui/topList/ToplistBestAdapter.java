@@ -57,7 +57,7 @@ public class ToplistBestAdapter extends BaseAdapter
 		return position;
 	}
 
-	private int[] totalIndexes =
+	private int[] activityGroupIds =
 	{
 			AppConstants.ActivityGroupIds.eActivityWalking.getValue(),
 			AppConstants.ActivityGroupIds.eActivityWalking.getValue(),
@@ -107,7 +107,7 @@ public class ToplistBestAdapter extends BaseAdapter
 			TextView textView = (TextView) view.findViewById(R.id.toplist_name);
 			textView.setText(names[position - 1]);
 			
-			double minDuration = AppFacade.getInstance().getStatistics().getValue(minDistances[position - 1], totalIndexes[position - 1]);
+			double minDuration = AppFacade.getInstance().getStatistics().getValue(minDistances[position - 1], activityGroupIds[position - 1]);
 
 			ImageView imageView = (ImageView) view.findViewById(R.id.toplist_image);
 			imageView.setBackgroundResource(imageIds[position - 1]);
@@ -143,12 +143,12 @@ public class ToplistBestAdapter extends BaseAdapter
 	{
 		public void onClick(View v) {
 			FacebookManager manager = FacebookManager.getInstance(parentActivity);
-			manager.setListener(totalListener);
+			manager.setListener(facebookListener);
 			manager.authorize();
 		}
 	};
 	
-	private Facebook.DialogListener totalListener = new Facebook.DialogListener()
+	private Facebook.DialogListener facebookListener = new Facebook.DialogListener()
 	{
 		public void onComplete(Bundle values) 
 		{

@@ -57,7 +57,7 @@ public class ToplistTotalAdapter extends BaseAdapter
 		return position;
 	}
 	
-	private int[] totalIndex =
+	private int[] activityGroupIds =
 	{
 			AppConstants.ActivityGroupIds.eActivityWalking.getValue(),
 			AppConstants.ActivityGroupIds.eActivityCycling.getValue(),
@@ -82,7 +82,7 @@ public class ToplistTotalAdapter extends BaseAdapter
 			TextView textView = (TextView) view.findViewById(R.id.toplist_name);
 			textView.setText(names[position - 1]);
 			
-			double duration = AppFacade.getInstance().getStatistics().getTotalValue(totalIndex[position - 1]);
+			double duration = AppFacade.getInstance().getStatistics().getTotalValue(activityGroupIds[position - 1]);
 			
 			TextView resultTextView = (TextView) view.findViewById(R.id.toplist_result);
 			String result;

@@ -63,10 +63,10 @@ public class ManualEntryAdapter extends BaseAdapter {
 		if (metadata != null) {
 			switch (position) {
 			case 0:
-				valueView.setText(context.getResources().getStringArray(R.array.sport_name)[(int)metadata.getType()]);
+				valueView.setText(context.getResources().getStringArray(R.array.sport_name)[metadata.getType()]);
 				ImageView soprtTypeImage = (ImageView)view.findViewById(R.id.sport_image);
 				soprtTypeImage.setVisibility(View.VISIBLE);
-				soprtTypeImage.setImageResource(AppConstants.SPORT_IMAGE_ID[(int)metadata.getType()]);
+				soprtTypeImage.setImageResource(AppConstants.SPORT_IMAGE_ID[metadata.getType()]);
 				ImageView arrowImage = (ImageView)view.findViewById(R.id.arrow_image);
 				arrowImage.setVisibility(View.VISIBLE);
 				break;
@@ -106,7 +106,7 @@ public class ManualEntryAdapter extends BaseAdapter {
 			case 6:
 				ImageView feelingImage = (ImageView)view.findViewById(R.id.feeling_image);
 				feelingImage.setVisibility(View.VISIBLE);
-				feelingImage.setImageResource(AppConstants.FEELING_IMAGE_ID[(int)metadata.getFeelingType() - 1]);
+				feelingImage.setImageResource(AppConstants.FEELING_IMAGE_ID[metadata.getFeelingType() - 1]);
 				ImageView arrowFeelingImage = (ImageView)view.findViewById(R.id.arrow_image);
 				arrowFeelingImage.setVisibility(View.VISIBLE);
 				break;

@@ -61,10 +61,10 @@ public class WorkoutResultAdapter extends BaseAdapter {
 		if(metadata != null){
 	        switch (position) {
 				case 0:
-					valueView.setText(parentActivity.getResources().getStringArray(R.array.sport_name)[(int)metadata.getType()]);
+					valueView.setText(parentActivity.getResources().getStringArray(R.array.sport_name)[metadata.getType()]);
 					ImageView soprtTypeImage = (ImageView)view.findViewById(R.id.sport_image);
 					soprtTypeImage.setVisibility(View.VISIBLE);
-					soprtTypeImage.setImageResource(AppConstants.SPORT_IMAGE_ID[(int)metadata.getType()]);
+					soprtTypeImage.setImageResource(AppConstants.SPORT_IMAGE_ID[metadata.getType()]);
 					break;
 				case 1:
 					valueView.setText(DateUtils.getFormatedDate(metadata.getStartDate()));
@@ -90,7 +90,7 @@ public class WorkoutResultAdapter extends BaseAdapter {
 				case 7:
 					ImageView feelingImage = (ImageView)view.findViewById(R.id.feeling_image);
 					feelingImage.setVisibility(View.VISIBLE);
-					feelingImage.setImageResource(AppConstants.FEELING_IMAGE_ID[(int)metadata.getFeelingType() - 1]);
+					feelingImage.setImageResource(AppConstants.FEELING_IMAGE_ID[metadata.getFeelingType() - 1]);
 					break;
 				case 8:
 					view = li.inflate(R.layout.session_comment_cell, null);

@@ -68,7 +68,7 @@ public class ComponentPickerActivity extends ConfirmMainPageActivity {
 
 		// Distance (code 0) and duration need the two-picker layout; every other type uses the
 		// single-picker one.
-		if (type == 0 || type == DURATION) {
+		if (type == DISTANCE || type == DURATION) {
 			componentPickerView = (LinearLayout) inflater.inflate(R.layout.component_distance_picker_view,
 				null);
 		} else {
