@@ -249,17 +249,17 @@ public class TrainingDataManager{
 		}
 
 		// create return list
-		List<Long> deleteIds = new ArrayList<Long>();
+		List<Long> ids = new ArrayList<Long>();
 
 		if (datalist != null) {
 			// fill the return list
 			for (TrainingItem datum : datalist) {
-				deleteIds.add(new Long(datum.getId()));
+				ids.add(new Long(datum.getId()));
 			}
 		}
 
 		// return value
-		return deleteIds;
+		return ids;
 	}
 
 	public static List<Long> getDeleteIds(Context context) {

@@ -55,8 +55,7 @@ public abstract class BaseDatamapper<E>{
 	 */
 	public long insert(E newItem) {
 		ContentValues values = getValues(newItem);
-		long id = db.insert(tableName, null, values);
-		return id;
+		return db.insert(tableName, null, values);
 	}
 
 	/**

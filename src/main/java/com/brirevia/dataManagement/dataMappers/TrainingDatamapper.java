@@ -40,17 +40,17 @@ public class TrainingDatamapper extends BaseDatamapper<TrainingItem> implements 
         // set id of the item
         values.put("_id", item.getId());
 
-        if (item.getDate() != -1) {
+        if (item.getDate() != TrainingItem.NONE) {
             values.put("date", item.getDate());
         }
 
-        if (item.getType() != -1) {
+        if (item.getType() != TrainingItem.NONE) {
             values.put("type", item.getType());
         }
         if (item.getMemento() != null) {
             values.put("memento", item.getMemento().getBytes());
         }
-        if (item.getStatus() != -1) {
+        if (item.getStatus() != TrainingItem.NONE) {
             values.put("status", item.getStatus());
         }
         return values;

@@ -173,7 +173,7 @@ public class SettingsActivity extends MainPageActivity implements Facebook.Dialo
 				.setTitle("OBS!")
 				.setMessage("Den p\u00e5g\u00e5ende \u00f8kten vil bli slettet. Vil du fortsette?")
 				.setPositiveButton("JA", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();			
 								// In-memory state is reset before writeSettings persists it, so
 								// the empty user info and blank password are what get saved.

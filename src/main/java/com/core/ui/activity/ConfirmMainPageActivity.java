@@ -16,7 +16,7 @@ import com.ralrivo.avantas.R;
 
 public class ConfirmMainPageActivity extends BackMainPageActivity { 
 	
-	private View.OnClickListener onConfirm = new View.OnClickListener(){
+	private View.OnClickListener confirmButtonOnClickListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			onConfirm();
@@ -31,7 +31,7 @@ public class ConfirmMainPageActivity extends BackMainPageActivity {
 		// Added after the back header, so it is the later child in the RelativeLayout.
 		headerLayout.addView(confirmHeader);
 		Button confirmButton = (Button) confirmHeader.findViewById(R.id.confirm_button);
-		confirmButton.setOnClickListener(onConfirm);
+		confirmButton.setOnClickListener(confirmButtonOnClickListener);
 	}
 	
 	protected void onConfirm() {

@@ -30,12 +30,12 @@ public class GpsUpdateSettingsActivity extends ConfirmMainPageActivity
     	content.setGravity(Gravity.CENTER);
     	content.addView(gpsUpdateSettingsView);
 
-    	NumberPicker ageNumberPicker = (NumberPicker)gpsUpdateSettingsView.findViewById(R.id.age_number_picker);
-    	ageNumberPicker.setRange((int) 1,(int) 10);
+    	NumberPicker gpsFrequencyNumberPicker = (NumberPicker)gpsUpdateSettingsView.findViewById(R.id.age_number_picker);
+    	gpsFrequencyNumberPicker.setRange(1, 10);
     	
-    	newGpsFrequency = (int)AppFacade.getInstance().getUserInfo().getUpdateGpsFrequency();
-    	ageNumberPicker.setCurrent(newGpsFrequency);
-    	ageNumberPicker.setOnChangeListener(numberPickerOnChangedListener);
+    	newGpsFrequency = AppFacade.getInstance().getUserInfo().getUpdateGpsFrequency();
+    	gpsFrequencyNumberPicker.setCurrent(newGpsFrequency);
+    	gpsFrequencyNumberPicker.setOnChangeListener(numberPickerOnChangedListener);
 
    	
     }

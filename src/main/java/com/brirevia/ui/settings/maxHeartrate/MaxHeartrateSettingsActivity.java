@@ -24,17 +24,17 @@ public class MaxHeartrateSettingsActivity extends ConfirmMainPageActivity
 
     private void initCenter() {
     	LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	LinearLayout ageSettingsView = (LinearLayout) inflater.inflate(R.layout.max_heartrate_settings_view, null);
+    	LinearLayout maxHeartrateSettingsView = (LinearLayout) inflater.inflate(R.layout.max_heartrate_settings_view, null);
     	RelativeLayout content = (RelativeLayout) findViewById(R.id.center_layout);
     	content.setGravity(Gravity.CENTER);
-    	content.addView(ageSettingsView);
+    	content.addView(maxHeartrateSettingsView);
 
-    	NumberPicker ageNumberPicker = (NumberPicker)ageSettingsView.findViewById(R.id.max_heartrate_number_picker);
-    	ageNumberPicker.setRange((int) 70,(int) 250);
+    	NumberPicker maxHeartrateNumberPicker = (NumberPicker)maxHeartrateSettingsView.findViewById(R.id.max_heartrate_number_picker);
+    	maxHeartrateNumberPicker.setRange(70, 250);
     	
-    	newMaxHeartRate = (int)AppFacade.getInstance().getUserInfo().getMaxHeartRate();
-    	ageNumberPicker.setCurrent(newMaxHeartRate);
-    	ageNumberPicker.setOnChangeListener(numberPickerOnChangedListener);
+    	newMaxHeartRate = AppFacade.getInstance().getUserInfo().getMaxHeartRate();
+    	maxHeartrateNumberPicker.setCurrent(newMaxHeartRate);
+    	maxHeartrateNumberPicker.setOnChangeListener(numberPickerOnChangedListener);
     }
 
 	private NumberPicker.OnChangedListener numberPickerOnChangedListener = new NumberPicker.OnChangedListener() 

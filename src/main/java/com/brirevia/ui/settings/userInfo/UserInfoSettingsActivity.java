@@ -18,9 +18,9 @@ public class UserInfoSettingsActivity extends BackMainPageActivity
 		super.onCreate(savedInstanceState, "Innstillinger");
 
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		RelativeLayout toplistView = (RelativeLayout) inflater.inflate(R.layout.user_info_settings_view, null);
+		RelativeLayout userInfoSettingsView = (RelativeLayout) inflater.inflate(R.layout.user_info_settings_view, null);
 		RelativeLayout content = (RelativeLayout) findViewById(R.id.center_layout);
-		content.addView(toplistView);
+		content.addView(userInfoSettingsView);
 		
 		InitLists();
 	}

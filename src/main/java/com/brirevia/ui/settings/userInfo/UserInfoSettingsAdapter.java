@@ -41,10 +41,10 @@ public class UserInfoSettingsAdapter extends BaseAdapter
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.user_info_settings_list_view_cell, null);
 		TextView name = (TextView)view.findViewById(R.id.cell_name);
-		name.setText((CharSequence) AppFacade.getInstance().getUserInfo().getUserInfoMetaData().getUserInfoHeaderNames().get(position));
+		name.setText(AppFacade.getInstance().getUserInfo().getUserInfoMetaData().getUserInfoHeaderNames().get(position));
 		
 		TextView text = (TextView)view.findViewById(R.id.cell_text);
-		text.setText((CharSequence) AppFacade.getInstance().getUserInfo().getUserInfoMetaData().getUserInfoValues().get(position));
+		text.setText(AppFacade.getInstance().getUserInfo().getUserInfoMetaData().getUserInfoValues().get(position));
 		
 		return view;
 	}

@@ -24,17 +24,17 @@ public class WeightSettingsActivity extends ConfirmMainPageActivity
 
     private void initCenter() {
     	LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	LinearLayout ageSettingsView = (LinearLayout) inflater.inflate(R.layout.weight_settings_view, null);
+    	LinearLayout weightSettingsView = (LinearLayout) inflater.inflate(R.layout.weight_settings_view, null);
     	RelativeLayout content = (RelativeLayout) findViewById(R.id.center_layout);
     	content.setGravity(Gravity.CENTER);
-    	content.addView(ageSettingsView);
+    	content.addView(weightSettingsView);
 
-    	NumberPicker ageNumberPicker = (NumberPicker)ageSettingsView.findViewById(R.id.weight_number_picker);
-    	ageNumberPicker.setRange((int) 30,(int) 200);
+    	NumberPicker weightNumberPicker = (NumberPicker)weightSettingsView.findViewById(R.id.weight_number_picker);
+    	weightNumberPicker.setRange(30, 200);
     	
-    	newWeight = (int)AppFacade.getInstance().getUserInfo().getWeight();
-    	ageNumberPicker.setCurrent(newWeight);
-    	ageNumberPicker.setOnChangeListener(numberPickerOnChangedListener);
+    	newWeight = AppFacade.getInstance().getUserInfo().getWeight();
+    	weightNumberPicker.setCurrent(newWeight);
+    	weightNumberPicker.setOnChangeListener(numberPickerOnChangedListener);
     }
 
 	private NumberPicker.OnChangedListener numberPickerOnChangedListener = new NumberPicker.OnChangedListener() 
